@@ -15,12 +15,15 @@ import cloud.wagukeji.im.waguchat.thirdpart.okhttp.result.ObjectResult;
 import com.alibaba.fastjson.JSON;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.lorlatia.waguchat.ui.base.ActivityBase;
 import com.lorlatia.waguchat.ui.nearby.NearbyDynamicFragment;
 import com.lorlatia.waguchat.util.ToastUtil;
 
 import java.util.HashMap;
-import java.util.Locale;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -146,11 +149,27 @@ public class SendShuoshuoActivityBase extends ActivityBase {
     }
 
     /**
-     * Stand-in for the Baidu reverse geocoder (no map service here): the address given is the
-     * point's coordinates as text.
+     * Reverse geocoding of a point through Baidu's GeoCoder; without an address it reports an error.
      */
     public static void latLngToAddress(LatLng latLng, OnAddressListener listener) {
-        listener.onAddress(String.format(Locale.US, "%.5f,%.5f", latLng.latitude, latLng.longitude));
+        GeoCoder coder = GeoCoder.newInstance();
+        coder.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult result) {
+                listener.onGetGeoCodeResult(result);
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+                if (result == null || result.getAddress() == null) {
+                    listener.onError("no address");
+                } else {
+                    listener.onAddress(result.getAddress());
+                }
+            }
+        });
+        coder.reverseGeoCode(new ReverseGeoCodeOption().location(latLng));
+        coder.destroy();
     }
 
     public interface OnAddressListener {
