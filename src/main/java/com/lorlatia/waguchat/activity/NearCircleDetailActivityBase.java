@@ -485,7 +485,6 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         {
             FlowLayoutManager layoutManager2 = new FlowLayoutManager();
             praiseUsersView.setLayoutManager(layoutManager2);
-            praiseUsersView.addItemDecoration(new SpaceItemDecoration(2));
             // The adapter keeps a reference to this praise list rather than a copy, and needs it
             // to be non-null.
             PraiseUsersAdapter adapter = new PraiseUsersAdapter(mContext, publicMessage.getPraises());
@@ -1155,6 +1154,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
 
             LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
             commentListView.setLayoutManager(layoutManager);
+            praiseUsersView.addItemDecoration(new SpaceItemDecoration(2));
 
             commentAdapter = new CommentAdapter(this, commentList);
             commentAdapter.setCommentBodyClickListener(new CommentBodyClickListener() {

@@ -274,6 +274,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         commentEditor = findViewById(R.id.commentEditor);
         commentSend = findViewById(R.id.commentSend);
         commentListView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
+        praiseUsersView.addItemDecoration(new SpaceItemDecoration(2));
         // The adapter holds commentList itself, not a copy. updateData refills this same list in
         // place, so the field must not be reassigned.
         commentAdapter = new CommentAdapter(this, commentList);
@@ -590,7 +591,6 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         // hidden.
         if (publicMessage.getUserId().equals(coreManager.getSelf().getUserId())) {
             praiseUsersView.setLayoutManager(new FlowLayoutManager());
-            praiseUsersView.addItemDecoration(new SpaceItemDecoration(2));
             PraiseUsersAdapter praiseUsersAdapter = new PraiseUsersAdapter(mContext, publicMessage.getPraises());
             praiseUsersView.setAdapter(praiseUsersAdapter);
         } else {
@@ -706,11 +706,9 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         // A sex of 0 selects the ic_new_nv icon, and any other value selects ic_new_nan.
         userSex.setImageResource(publicMessage.getSex() == 0 ? R.drawable.ic_new_nv : R.drawable.ic_new_nan);
         time.setText(TimeUtils.getFriendlyTimeDesc(mContext, (int) publicMessage.getTime()));
-        // DistanceUtil returns metres, and dis / 1000 is integer division before the double
-        // conversion, so whole kilometres always end in ".0". For example, 2750 m becomes 2 and
-        // shows as "2.0公里".
+        // DistanceUtil returns metres, shown in kilometres with one decimal.
         long dis = (long) DistanceUtil.getDistance(new LatLng(publicMessage.getLatitude(), publicMessage.getLongitude()), new LatLng(App.getInstance().getBdLocationHelper().getLatitude(), App.getInstance().getBdLocationHelper().getLongitude()));
-        distance.setText(Double.parseDouble(String.valueOf(dis / 1000)) + "公里");
+        distance.setText(String.format("%.1f公里", dis / 1000.0));
         viewNumber.setText(publicMessage.getCount().getVisits() + "人浏览");
         zanIcon.setOnClickListener(v -> {
             onPraise(!isPraises);

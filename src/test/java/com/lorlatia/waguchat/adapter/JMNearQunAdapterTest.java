@@ -1,0 +1,54 @@
+package com.lorlatia.waguchat.adapter;
+
+import static org.junit.Assert.*;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.*;
+
+import com.lorlatia.waguchat.AppTestBase;
+import com.lorlatia.waguchat.activity.NearGroupActivityBase;
+import com.lorlatia.waguchat.bean.RoomMember;
+import com.lorlatia.waguchat.db.SQLiteHelper;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import cloud.wagukeji.im.waguchat.App;
+import zhishang.com.juyou.R;
+
+/** Nearby group rows, as NearGroupActivityBase shows and joins them. */
+public class JMNearQunAdapterTest extends AppTestBase {
+
+    private static List<RoomMember> stored(String roomId) {
+        return SQLiteHelper.list(SQLiteHelper.getInstance(App.getContext())
+                .query("SELECT * FROM room_member WHERE roomId=?", roomId), RoomMember.class);
+    }
+
+    @Test
+    public void showsTheGroupStoresItsMembersAndJoins() throws Exception {
+        String owner = register("13800000042", "Olga").getString("userId");
+        String roomId = server.addRoom(owner, "Hikers", "we walk", 39.91, 116.40, 0);
+        String room = "access_token=" + login("13800000041", "Ann").getString("access_token") + "&roomId=" + roomId;
+        ListView list = Robolectric.buildActivity(NearGroupActivityBase.class).setup().get()
+                .findViewById(R.id.screen_list);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).containsAll(List.of("Hikers", "we walk", "1人", "加入")));
+        waitFor(() -> stored(roomId).size() == 1);
+        assertEquals("Olga", stored(roomId).get(0).getCardName());
+        String jid = call("room/get", room).getJSONObject("data").getString("jid");
+        assertTrue(App.getContext().getSharedPreferences("group_part_status", Context.MODE_PRIVATE)
+                .contains(jid + "_allowSendCard"));
+
+        row.findViewById(R.id.time_tv).performClick();
+        waitFor(() -> "加入群组成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, call("room/get", room).getJSONObject("data").getJSONArray("members").size());
+        View again = list.getAdapter().getView(0, row, list);
+        waitFor(() -> stored(roomId).size() == 2);
+        waitFor(() -> "2人".equals(((TextView) again.findViewById(R.id.prenum_tv)).getText().toString()));
+    }
+}

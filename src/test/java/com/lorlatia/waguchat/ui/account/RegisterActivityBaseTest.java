@@ -1,0 +1,127 @@
+package com.lorlatia.waguchat.ui.account;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.*;
+
+import com.lorlatia.waguchat.AppTestBase;
+import com.lorlatia.waguchat.ui.MainActivityBase;
+import com.lorlatia.waguchat.ui.base.CoreManager;
+import com.lorlatia.waguchat.ui.tool.WebViewActivityBase;
+import com.lorlatia.waguchat.util.Md5Util;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import zhishang.com.juyou.R;
+
+/** Registration step 1 (RegisterActivityBase) and its next step. */
+public class RegisterActivityBaseTest extends AppTestBase {
+    private final RegisterActivityBase a = Robolectric.buildActivity(RegisterActivityBase.class).setup().get();
+
+    private void tap(int id) {
+        a.findViewById(id).performClick();
+    }
+
+    private static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    private void fill(String phone, String pass, boolean agree) {
+        ((EditText) a.findViewById(R.id.phone_numer_edit)).setText(phone);
+        ((EditText) a.findViewById(R.id.password_edit)).setText(pass);
+        ((CheckBox) a.findViewById(R.id.cb_userxy)).setChecked(agree);
+    }
+
+    /** Taps "send" and types in the code the server sent. */
+    private void typeSmsCode() throws Exception {
+        ShadowToast.reset();
+        tap(R.id.send_again_btn);
+        waitFor(() -> toast() != null);
+        assertEquals("短息验证码请求成功", toast());
+        var f = RegisterActivityBase.class.getDeclaredField("mRandCode");
+        f.setAccessible(true);
+        ((EditText) a.findViewById(R.id.auth_code_edit)).setText((String) f.get(a));
+    }
+
+    private Intent nextStep() {
+        tap(R.id.next_step_btn);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(JMRegisterUserBasicInfoActivityBase.class.getName(), next.getComponent().getClassName());
+        assertTrue(a.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void opensWithTheSmsRowShowsTheAgreementCloses() {
+        assertEquals(View.VISIBLE, a.findViewById(R.id.auth_code_ll).getVisibility());
+        tap(R.id.tex_userxy);
+        Intent web = shadowOf(a).getNextStartedActivity();
+        assertEquals(WebViewActivityBase.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("user-protocol.html"));
+        assertFalse(web.getBooleanExtra("isChat", true));
+        tap(R.id.img_finsh);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void captchaNeedsAPhoneAndLoadsTheImage() throws Exception {
+        tap(R.id.image_iv_refresh);
+        assertEquals(a.getString(R.string.tip_no_phone_number_get_v_code), toast());
+        fill("13900000003", "", false);
+        tap(R.id.image_iv_refresh);
+        waitFor(() -> ((ImageView) a.findViewById(R.id.image_iv)).getDrawable() != null);
+    }
+
+    @Test
+    public void smsCodeRegistersAndLogsIn() throws Exception {
+        fill("13900000001", "12345", true);
+        tap(R.id.send_again_btn);
+        assertEquals(a.getString(R.string.tip_password_too_short), toast());
+        fill("13900000001", "secret9", true);
+        typeSmsCode();
+        EditText code = a.findViewById(R.id.auth_code_edit);
+        String right = code.getText().toString();
+        code.setText(right.equals("000000") ? "111111" : "000000");
+        tap(R.id.next_step_btn);
+        assertEquals(a.getString(R.string.auth_code_error), toast());
+
+        code.setText(right);
+        Intent next = nextStep();
+        assertEquals("86", next.getStringExtra(RegisterActivityBase.EXTRA_AUTH_CODE));
+        assertEquals("13900000001", next.getStringExtra(RegisterActivityBase.EXTRA_PHONE_NUMBER));
+        String md5 = Md5Util.toMD5("secret9");
+        assertEquals(md5, next.getStringExtra(RegisterActivityBase.EXTRA_PASSWORD));
+
+        Activity info = Robolectric.buildActivity(JMRegisterUserBasicInfoActivityBase.class, next).setup().get();
+        ((EditText) info.findViewById(R.id.nick_name_edit)).setText("Carol");
+        info.findViewById(R.id.next_step_btn).performClick();
+        waitFor(info::isFinishing);
+        assertEquals("Carol", CoreManager.requireSelf(info).getNickName());
+        assertEquals(MainActivityBase.class.getName(),
+                shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, call("user/login", "areaCode=86&telephone=13900000001&password=" + md5)
+                .getIntValue("resultCode"));
+    }
+
+    @Test
+    public void registeredPhoneIsRefusedAndTheChosenPrefixIsUsed() throws Exception {
+        register("13900000002", "Dan");
+        fill("13900000002", "secret9", true);
+        tap(R.id.send_again_btn);
+        waitFor(() -> "该手机号已注册".equals(toast()));
+        tap(R.id.tv_prefix);
+        ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(JMSelectPrefixActivityBase.class.getName(), pick.intent.getComponent().getClassName());
+        shadowOf(a).receiveResult(pick.intent, 110, new Intent().putExtra("MOBILE_PREFIX", 852));
+        assertEquals("+852", ((TextView) a.findViewById(R.id.tv_prefix)).getText().toString());
+        typeSmsCode();
+        assertEquals("852", nextStep().getStringExtra(RegisterActivityBase.EXTRA_AUTH_CODE));
+    }
+}
