@@ -171,9 +171,10 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
         findViewById(R.id.black_rl).setOnClickListener(this);
         findViewById(R.id.contacts_rl).setOnClickListener(this);
 
-        // Both adapters hold these lists by reference; loadData appends to them and notifies
-        // ranges rather than swapping adapters.
+        // Both adapters hold these lists by reference; loadData refills them and notifies
+        // rather than swapping adapters.
         myFriendsAdapter=new MyFriendsAdapter(mSortFriends,this.getActivity());
+        myFriendsAdapter.setChatBottomListener(this, mSortFriends);
         myFriendsAdapter.setOnItemClickListener((position, friend) -> {
             // Indexes into mSortFriends, matching the unfiltered adapter set here.
             Friend friendLocal=mSortFriends.get(position);
@@ -239,6 +240,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 if(position!=-1){
                     if (mSearchSortFriends.size() > 0) {
                         myFriendsAdapter=new MyFriendsAdapter(mSearchSortFriends,getActivity());
+                        myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
                         // Each keystroke builds a fresh adapter. The click handler reads the
                         // mSearchSortFriends field at click time, which holds the latest search
                         // and so matches the adapter being shown.
@@ -253,6 +255,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                         myFriendsListView.setAdapter(myFriendsAdapter);
                     } else {
                         myFriendsAdapter=new MyFriendsAdapter(mSortFriends,getActivity());
+                        myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
                         myFriendsAdapter.setOnItemClickListener((index, friend) -> {
                             Friend friendLocal=mSortFriends.get(index);
                             Intent intent = new Intent(getActivity(), ChatActivityBase.class);
@@ -579,13 +582,13 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
     private void loadData() {
 
             List<Friend> friendList = FriendDao.getInstance().getAllFriends(mLoginUserId);
-            // The friends adapter holds mSortFriends by reference, so new rows are appended and
-            // announced as a range from the old size. With 3 rows already shown and 5 loaded, this
-            // gives notifyItemRangeInserted(3, 5). myFriendsAdapter must already exist from
-            // initView.
-            int friendStart = mSortFriends.size();
+            // The friends adapter holds mSortFriends by reference; each load replaces the lists'
+            // contents. myFriendsAdapter must already exist from initView.
+            mSortFriends.clear();
+            mContactList.clear();
+            mContactListNoadd.clear();
             mSortFriends.addAll(friendList);
-            myFriendsAdapter.notifyItemRangeInserted(friendStart,friendList.size());
+            myFriendsAdapter.notifyDataSetChanged();
 
         // 获取通讯录列表
         new Thread(){
@@ -602,7 +605,6 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 });
                 contactHashSet.addAll(contactList);
                 List<Contact> contactListN = new ArrayList<>(contactHashSet);
-                final int contactStart = mContactList.size();
                 phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
                 // Contacts whose telephone is a key in the phone book go to the shown list; the
                 // rest go to mContactListNoadd.
@@ -640,13 +642,11 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 }
 
 
-                // Adapter notifications have to run on the main thread. The range covers
-                // everything this run appended: starting at 0 with 4 matched and 10 phone-only
-                // entries gives (0, 14).
+                // Adapter notifications have to run on the main thread.
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        myContactsAdapter.notifyItemRangeInserted(contactStart,mContactList.size()-contactStart);
+                        myContactsAdapter.notifyDataSetChanged();
                     }
                 });
 
@@ -884,6 +884,8 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
         }
 
         OnItemClickListener onItemClickListener;
+        ChatBottomView.ChatBottomListener mBottomListener;
+        List<Friend> mFullList;
 
         @NonNull
         @Override
@@ -961,6 +963,10 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                     }
                 });
 
+                // The call icons dial through the fragment, which indexes the full friend list.
+                viewHolder.dadianhua_img.setOnClickListener(v -> mBottomListener.clickAudio(mFullList.indexOf(friend)));
+                viewHolder.dashiping_img.setOnClickListener(v -> mBottomListener.clickVideoChat(mFullList.indexOf(friend)));
+
                 // position is fixed at bind time and passed back, so the caller indexes its own
                 // list with it.
                 viewHolder.userRow.setOnClickListener((v) -> {
@@ -974,6 +980,11 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
         public void setOnItemClickListener(OnItemClickListener onItemClickListener) {
             this.onItemClickListener = onItemClickListener;
+        }
+
+        public void setChatBottomListener(ChatBottomView.ChatBottomListener listener, List<Friend> fullList) {
+            mBottomListener = listener;
+            mFullList = fullList;
         }
 
         @Override

@@ -208,9 +208,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         findViewById(R.id.black_rl).setOnClickListener(this);
         findViewById(R.id.contacts_rl).setOnClickListener(this);
 
-        // The adapter holds mSortFriends by reference, so the rows loadData appends become visible
+        // The adapter holds mSortFriends by reference, so the rows loadData puts there become visible
         // after the notify call.
         myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
+        myFriendsAdapter.setChatBottomListener(this, mSortFriends);
         myFriendsAdapter.setOnItemClickListener( (position, friend1) -> {
             // The row is looked up in mSortFriends by position, so this handler only fits the
             // unfiltered adapter.
@@ -266,6 +267,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         // mSearchSortFriends. This way, a tapped row opens the filtered friend and
                         // not the friend at the same index in the full list.
                         myFriendsAdapter = new MyFriendsAdapter(mSearchSortFriends, getActivity());
+                        myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
                         myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
                             Friend friend1 = mSearchSortFriends.get(position1);
                             Intent intent = new Intent(getActivity(), ChatActivityBase.class);
@@ -277,6 +279,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         myFriendsListView.setAdapter(myFriendsAdapter);
                     } else {
                         myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
+                        myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
                         myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
                             Friend friend1 = mSortFriends.get(position1);
                             Intent intent = new Intent(getActivity(), ChatActivityBase.class);
@@ -367,10 +370,12 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
     private void loadData() {
         // 从本地加载好友
         List<Friend> friendList = FriendDao.getInstance().getAllFriends(mLoginUserId);
-        // Friends are appended to mSortFriends, and entries already in the list are kept. Both
-        // friend adapters read this same list object.
+        // Each load replaces the lists' contents. Both friend adapters read this same list object.
+        mSortFriends.clear();
+        mContactList.clear();
+        mContactListNoadd.clear();
         mSortFriends.addAll(friendList);
-        myFriendsAdapter.notifyItemRangeInserted(0, friendList.size() - 1);
+        myFriendsAdapter.notifyDataSetChanged();
         // The contact query and the address-book read run on a background thread. The result
         // reaches the screen only through contactsLoadFinishedHandle.
         new Thread() {
@@ -922,6 +927,8 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         List<Friend> list = new ArrayList<>();
 
         OnItemClickListener onItemClickListener;
+        ChatBottomView.ChatBottomListener mBottomListener;
+        List<Friend> mFullList;
 
         public MyFriendsAdapter(List<Friend> list, Context context) {
             this.list = list;
@@ -997,6 +1004,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                     }
                 });
 
+                // The call icons dial through the fragment, which indexes the full friend list.
+                holder.dadianhua_img.setOnClickListener(v -> mBottomListener.clickAudio(mFullList.indexOf(friend)));
+                holder.dashiping_img.setOnClickListener(v -> mBottomListener.clickVideoChat(mFullList.indexOf(friend)));
+
                 // The position is captured at bind time and passed to the listener along with the
                 // friend.
                 holder.userRow.setOnClickListener(v -> {
@@ -1009,6 +1020,11 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
 
         public void setOnItemClickListener(MyFriendsAdapter.OnItemClickListener onItemClickListener){
             this.onItemClickListener = onItemClickListener;
+        }
+
+        public void setChatBottomListener(ChatBottomView.ChatBottomListener listener, List<Friend> fullList) {
+            mBottomListener = listener;
+            mFullList = fullList;
         }
 
         @Override

@@ -2,7 +2,8 @@ package com.lorlatia.waguchat.sortlist;
 
 /**
  * A bean with the spellings its list is sorted and grouped by. Without a pinyin table the
- * first letter is the upper-cased first character when it is A-Z, otherwise "#".
+ * first letter is the upper-cased first character when it is A-Z, otherwise "#". The name "-"
+ * gives "-" for all three spellings: a placeholder row, which JMFriendRecyclerAdapter hides.
  */
 public class JMBaseSortByOwnerModel<T> {
     private final T bean;
@@ -14,7 +15,7 @@ public class JMBaseSortByOwnerModel<T> {
         this.bean = bean;
         wholeSpell = name == null ? "" : name;
         String first = wholeSpell.isEmpty() ? "#" : wholeSpell.substring(0, 1).toUpperCase();
-        firstLetter = first.matches("[A-Z]") ? first : "#";
+        firstLetter = first.matches("[A-Z]") || "-".equals(wholeSpell) ? first : "#";
         simpleSpell = wholeSpell.isEmpty() ? "" : wholeSpell.substring(0, 1);
     }
 
