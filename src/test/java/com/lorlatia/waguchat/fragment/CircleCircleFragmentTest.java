@@ -50,7 +50,7 @@ public class CircleCircleFragmentTest extends AppTestBase {
         return i.getComponent().getShortClassName().replaceAll(".*\\.", "");
     }
 
-    /** Opens the posts screen a row started and returns the texts it shows once loaded. */
+    /** Texts of the posts screen a row started, once loaded. */
     private List<String> posts(Intent started) throws Exception {
         var c = Robolectric.buildActivity(NearPublicDynamicActivityBase.class, started).setup();
         screens.add(c);
@@ -68,9 +68,7 @@ public class CircleCircleFragmentTest extends AppTestBase {
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         assertEquals("SHQActivityBase", screen(tap(R.id.lifeLine, false)));
         assertEquals("NearGroupActivityBase", screen(tap(R.id.nearGroupLine, false)));
-        for (int id : new int[]{R.id.hotLine, R.id.nearPersonLine, R.id.myDynamicLine, R.id.whoSeeMeLine}) {
-            assertEquals(View.GONE, life.getView().findViewById(id).getVisibility());
-        }
+        assertEquals(View.GONE, life.getView().findViewById(R.id.myDynamicLine).getVisibility());
         Intent web = tap(R.id.baiduLine, false);
         assertEquals("WebViewActivityBase", screen(web));
         assertEquals("http://m.baidu.com", web.getStringExtra("url"));

@@ -487,7 +487,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                             comment1.setToBody(comment.getToBody());
                             comment1.setBody(msg);
                             comment1.setUserId(mUserId);
-                            comment1.setNickName(mUserId);
+                            comment1.setNickName(mUserName);
                             comment1.setTime(TimeUtils.chat_time_current_time());
 
                             // s is used as an index into mMessages when the reply is sent; see
@@ -810,7 +810,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                     comment.setToBody(replymeaage.comment.getToBody());
                     comment.setBody(msg);
                     comment.setUserId(mUserId);
-                    comment.setNickName(mUserId);
+                    comment.setNickName(mUserName);
                     comment.setTime(TimeUtils.chat_time_current_time());
 
                     Reply(replymeaage.id, comment);
