@@ -3,6 +3,8 @@ package com.lorlatia.waguchat;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -11,6 +13,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.lorlatia.waguchat.bean.LocalUser;
+import com.lorlatia.waguchat.db.SQLiteHelper;
 import com.lorlatia.waguchat.ui.base.CoreManager;
 import com.lorlatia.waguchat.util.Md5Util;
 
@@ -41,6 +44,12 @@ public abstract class AppTestBase {
         baseUrl = "http://127.0.0.1:" + server.getPort() + "/";
         PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()
                 .putString(AppConfig.KEY_SERVER_URL, baseUrl).commit();
+        // The database helper is a process-wide singleton: empty the rows earlier tests left.
+        SQLiteDatabase db = SQLiteHelper.getInstance(App.getContext()).getWritableDatabase();
+        try (Cursor c = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table'"
+                + " AND name NOT LIKE 'android%' AND name NOT LIKE 'sqlite%'", null)) {
+            while (c.moveToNext()) db.delete(c.getString(0), null, null);
+        }
     }
 
     @After

@@ -24,7 +24,7 @@ import com.lorlatia.waguchat.bean.Contact;
 import com.lorlatia.waguchat.bean.Friend;
 import com.lorlatia.waguchat.bean.message.NewFriendMessage;
 import com.lorlatia.waguchat.call.JMActionBackActivityBaseJitsi_pre;
-import com.lorlatia.waguchat.db.SQLiteHelper;
+import cloud.wagukeji.im.waguchat.App;
 import com.lorlatia.waguchat.db.dao.ContactDao;
 import com.lorlatia.waguchat.db.dao.FriendDao;
 import com.lorlatia.waguchat.db.dao.NewFriendDao;
@@ -51,7 +51,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
-import cloud.wagukeji.im.waguchat.App;
 import im.ImConnection;
 import zhishang.com.juyou.R;
 
@@ -73,9 +72,6 @@ public class TXLFragment_B3Test extends AppTestBase {
 
     @Before
     public void logIn() throws Exception {
-        for (String table : new String[]{"friend", "contact", "new_friend"}) {
-            SQLiteHelper.getInstance(App.getContext()).exec("DELETE FROM " + table);
-        }
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         JSONObject self = login("13800000001", "Alice");
         me = self.getString("userId");

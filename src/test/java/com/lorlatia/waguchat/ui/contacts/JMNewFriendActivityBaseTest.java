@@ -80,10 +80,6 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
     @Before
     public void logIn() throws Exception {
         ImConnection.getInstance().clear();
-        // The database helper is a process-wide singleton, so rows outlive a test.
-        for (String table : new String[]{"new_friend", "friend", "chat_message"}) {
-            SQLiteHelper.getInstance(App.getContext()).exec("DELETE FROM " + table);
-        }
         // Lets MediaPlayer.create play the screens' tap sound under Robolectric.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         self = login("13800000001", "Alice");
