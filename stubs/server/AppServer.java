@@ -103,7 +103,7 @@ public class AppServer {
         balances.put(userId, amount);
     }
 
-    // Rooms, gifts and links have no endpoint that creates them; tests seed them here.
+    // Rooms and links have no endpoint that creates them; tests seed them here.
     public synchronized String addRoom(String ownerId, String name, String desc, double lat, double lng, int isNeedVerify) {
         String id = next();
         JSONObject r = new JSONObject(true);
@@ -124,10 +124,6 @@ public class AppServer {
         addMember(r, ownerId, 1);
         rooms.put(id, r);
         return id;
-    }
-
-    public synchronized void addGift(String name, String photo, double price) {
-        gifts.add(obj("giftId", next(), "name", name, "photo", photo, "price", price));
     }
 
     public synchronized void addUserLink(String name, String link, String pictureLink, String comment) {

@@ -9,10 +9,6 @@ public class SpeechError extends Exception {
         this.code = code;
     }
 
-    public int getErrorCode() {
-        return code;
-    }
-
     public String getPlainDescription(boolean includeCode) {
         return includeCode ? getMessage() + " (code " + code + ")" : getMessage();
     }

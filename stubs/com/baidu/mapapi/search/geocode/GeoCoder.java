@@ -15,7 +15,7 @@ public class GeoCoder {
 
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         if (listener != null) {
-            listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult(option.location));
+            listener.onGetReverseGeoCodeResult(new ReverseGeoCodeResult());
         }
         return true;
     }

@@ -1,13 +1,11 @@
-// Stand-in for the Baidu Map SDK's ReverseGeoCodeOption: the point to look up.
+// Stand-in for the Baidu Map SDK's ReverseGeoCodeOption: a reverse lookup request; the point is not
+// kept, as no geocoding service exists here to look it up.
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class ReverseGeoCodeOption {
-    LatLng location;
-
     public ReverseGeoCodeOption location(LatLng location) {
-        this.location = location;
         return this;
     }
 }

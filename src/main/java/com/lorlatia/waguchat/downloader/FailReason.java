@@ -1,16 +1,9 @@
 package com.lorlatia.waguchat.downloader;
 
 /**
- * Why a download failed.
+ * Handed to DownloadListener.onFailed when a download fails.
  */
 public class FailReason {
-    private final Throwable mCause;
-
     public FailReason(Throwable cause) {
-        mCause = cause;
-    }
-
-    public Throwable getCause() {
-        return mCause;
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.lorlatia.util.FileAccessor;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.bean.LocalUser;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
@@ -27,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import zhishang.com.juyou.R;
@@ -121,6 +124,21 @@ public class NearCircleDetailActivityBase2Test extends AppTestBase {
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("msg/near/find/promote", "access_token=" + alice.getString("access_token"))
                 .getJSONArray("data").isEmpty());
+    }
+
+    @Test
+    public void saveWithoutALocalCopyDownloadsTheVideoFromTheServer() throws Exception {
+        String url = call("upload/url", "access_token=" + bob.getString("access_token") + "&file:clip.mp4=movie")
+                .getJSONObject("data").getJSONArray("others").getJSONObject(0).getString("oUrl");
+        post = call("msg/add/near/url", "access_token=" + bob.getString("access_token") + "&type=4&videos=" + url)
+                .getJSONObject("data");
+        openAs("Alice");
+        page.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_item_one).performClick();
+        assertEquals(page.getString(R.string.download_success) + ": /lorlatia/video/", ShadowToast.getTextOfLatestToast());
+        File saved = new File(FileAccessor.getVideoPathName(), url.substring(url.lastIndexOf('/') + 1));
+        waitFor(() -> saved.length() == 5);
+        assertEquals("movie", Files.readString(saved.toPath()));
     }
 
     /** Logs in Alice (or, for null, the author Bob) and opens the post. */

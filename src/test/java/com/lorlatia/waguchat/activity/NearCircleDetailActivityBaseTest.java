@@ -1,5 +1,6 @@
 package com.lorlatia.waguchat.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,12 +11,14 @@ import android.content.Intent;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.lorlatia.util.FileAccessor;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
 import com.lorlatia.waguchat.ui.other.BasicInfoActivityBaseV2;
@@ -28,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.util.List;
 
 import zhishang.com.juyou.R;
@@ -120,6 +126,27 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
         pay();
         waitFor(() -> "添加推广列表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(id(), promoted().getJSONObject(0).getString("messageId"));
+    }
+
+    @Test
+    public void videoPostSetsUpThePlayerAndSaveCopiesTheLocalFile() throws Exception {
+        File clip = new File(page.getCacheDir(), "Clip.MP4");
+        Files.write(clip.toPath(), "video".getBytes());
+        post = call("msg/add/near/url", "access_token=" + bob.getString("access_token") + "&type=4&text=Film&videos="
+                + URLEncoder.encode(clip.getAbsolutePath(), "UTF-8")).getJSONObject("data");
+        page = Robolectric.buildActivity(NearCircleDetailActivityBase.class, new Intent(page, NearCircleDetailActivityBase.class)
+                .putExtra("message", post.toJavaObject(PublicMessage.class))).setup().get();
+        waitFor(() -> page.findViewById(R.id.layoutVideoView).getVisibility() == View.VISIBLE);
+        ImageView play = page.findViewById(R.id.startPlay);
+        assertEquals(View.VISIBLE, play.getVisibility());
+        play.performClick();
+        assertEquals(R.drawable.jc_click_pause_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
+        waitFor(() -> play.getVisibility() == View.GONE);
+
+        page.findViewById(R.id.more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_item_one).performClick();
+        assertArrayEquals("video".getBytes(), Files.readAllBytes(new File(FileAccessor.getVideoPathName(), "clip.mp4").toPath()));
+        assertEquals(page.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
     }
 
     /** "more" → "上热门" → amount → confirm. */

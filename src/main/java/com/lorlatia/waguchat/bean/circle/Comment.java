@@ -28,10 +28,6 @@ public class Comment implements Serializable, Cloneable {
         return toUserId != null && !toUserId.isEmpty();
     }
 
-    public String getCommentId() {
-        return commentId;
-    }
-
     public void setCommentId(String commentId) {
         this.commentId = commentId;
     }

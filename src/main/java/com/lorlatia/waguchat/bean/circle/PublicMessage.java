@@ -123,10 +123,6 @@ public class PublicMessage implements Serializable {
         this.praise = praise;
     }
 
-    public int getIsPraise() {
-        return isPraise;
-    }
-
     public void setIsPraise(int isPraise) {
         this.isPraise = isPraise;
     }
@@ -210,10 +206,6 @@ public class PublicMessage implements Serializable {
             this.audios = audios;
         }
 
-        public List<Resource> getVideos() {
-            return videos;
-        }
-
         public void setVideos(List<Resource> videos) {
             this.videos = videos;
         }
@@ -243,10 +235,6 @@ public class PublicMessage implements Serializable {
 
         public void setOriginalUrl(String originalUrl) {
             this.originalUrl = originalUrl;
-        }
-
-        public long getSize() {
-            return size;
         }
 
         public void setSize(long size) {
