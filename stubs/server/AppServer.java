@@ -61,6 +61,7 @@ public class AppServer {
     private final List<JSONObject> notes = new ArrayList<>();
     private final List<JSONObject> gifts = new ArrayList<>();
     private final List<JSONObject> links = new ArrayList<>();
+    private final Map<String, List<String>> mailboxes = new HashMap<>(); // userId -> IM messages waiting
     private int seq = 100100;
 
     private AppServer(int port) throws IOException {
@@ -181,7 +182,7 @@ public class AppServer {
         });
         on(true, "FRIENDS_ATTENTION_ADD", (p, me, ex) -> {
             String to = other(p, me);
-            follows.add(id(me) + ">" + to);
+            if (follows.add(id(me) + ">" + to)) followed(me, to);
             return ok(obj("type", status(id(me), to), "toUserId", to));
         });
         on(true, "FRIENDS_ATTENTION_DELETE", (p, me, ex) -> {
@@ -198,7 +199,7 @@ public class AppServer {
         on(true, "ADDENTION_BATCH_ADD", (p, me, ex) -> {
             String[] ids = need(p, "toUserIds").split(",");
             for (String to : ids) if (!users.containsKey(to) || to.equals(id(me))) return fail("用户不存在: " + to);
-            for (String to : ids) follows.add(id(me) + ">" + to);
+            for (String to : ids) if (follows.add(id(me) + ">" + to)) followed(me, to);
             return ok(null);
         });
         // No endpoint puts anyone on a blacklist, so removal answers the relation that remains.
@@ -296,6 +297,15 @@ public class AppServer {
                 n.put(k, p.get(k));
             notes.add(n);
             return ok(obj("noteId", n.get("noteId")));
+        });
+        // The IM stand-in's relay: messages wait here until their recipient fetches them.
+        on(true, "IM_SEND", (p, me, ex) -> {
+            relay(other(p, me), need(p, "body"));
+            return ok(null);
+        });
+        on(true, "IM_FETCH", (p, me, ex) -> {
+            List<String> waiting = mailboxes.remove(id(me));
+            return ok(waiting == null ? new ArrayList<>() : waiting);
         });
         on(true, "UPLOAD_URL", (p, me, ex) -> {
             JSONArray images = new JSONArray(), others = new JSONArray();
@@ -458,6 +468,7 @@ public class AppServer {
                 "nickName", me.get("nickName"), "body", body, "time", now());
         for (String k : new String[]{"toUserId", "toNickname", "toBody"}) c.put(k, p.getOrDefault(k, ""));
         m.getJSONArray("comments").add(0, c);
+        notice(m, me, 302, body);
         return ok(c.getString("commentId"));
     }
 
@@ -466,9 +477,29 @@ public class AppServer {
         if (m == null) return fail("动态不存在");
         int i = praised(m, id(me));
         if (add == i >= 0) return fail(add ? "已经赞过了" : "还没有赞过");
-        if (add) m.getJSONArray("praises").add(0, obj("praiseId", next(), "userId", id(me), "nickName", me.get("nickName")));
+        if (add) {
+            m.getJSONArray("praises").add(0, obj("praiseId", next(), "userId", id(me), "nickName", me.get("nickName")));
+            notice(m, me, 301, null);
+        }
         else m.getJSONArray("praises").remove(i);
         return ok(null);
+    }
+
+    private void relay(String toUserId, String body) {
+        mailboxes.computeIfAbsent(toUserId, k -> new ArrayList<>()).add(body);
+    }
+
+    // As the IM server does: a follow message (type 503) to the user who is followed.
+    private void followed(JSONObject me, String to) {
+        relay(to, JSON.toJSONString(obj("packetId", UUID.randomUUID().toString().replace("-", ""), "type", 503,
+                "fromUserId", id(me), "fromUserName", me.get("nickName"), "toUserId", to, "timeSend", now())));
+    }
+
+    // A notice to the post's author when another user likes (type 301) or comments on (302) it.
+    private void notice(JSONObject m, JSONObject me, int type, String content) {
+        if (id(me).equals(m.getString("userId"))) return;
+        relay(m.getString("userId"), JSON.toJSONString(obj("type", type, "fromUserId", id(me), "fromUserName",
+                me.get("nickName"), "messageId", m.get("messageId"), "content", content, "time", now())));
     }
 
     private int praised(JSONObject m, String userId) {

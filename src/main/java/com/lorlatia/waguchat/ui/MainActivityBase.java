@@ -23,6 +23,7 @@ import com.lorlatia.waguchat.ui.tool.WebViewActivityBase;
 import com.lorlatia.waguchat.util.HttpUtil;
 import com.lorlatia.waguchat.util.ToastUtil;
 
+import cloud.wagukeji.im.waguchat.thirdpart.xmpp.MessageReceiver;
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
@@ -77,6 +78,13 @@ public class MainActivityBase extends ActivityBase {
         ft.commit();
         showTab(0);
         EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Fetches the IM messages waiting for the logged-in user, then every few seconds.
+        MessageReceiver.fetch();
     }
 
     private void showTab(int index) {

@@ -41,4 +41,8 @@ public class MyZanDao {
         return SQLiteHelper.list(db.query("SELECT * FROM my_zan WHERE ownerId=? AND isRead=0 ORDER BY id",
                 ownerUserId), MyZan.class);
     }
+
+    public void markZanRead(String ownerUserId) {
+        db.exec("UPDATE my_zan SET isRead=1 WHERE ownerId=?", ownerUserId);
+    }
 }

@@ -98,14 +98,20 @@ public class CoreManager {
     // Stores the message in the chat table with the peer, then sends it.
     public void sendChatMessage(String toUserId, ChatMessage message) {
         ChatMessageDao.getInstance().saveNewSingleAnswerMessage(getSelf().getUserId(), toUserId, message);
-        ImConnection.getInstance().send(toUserId, message.getPacketId(), message.toJsonString());
+        send(toUserId, message.getPacketId(), message.toJsonString());
     }
 
     // The callers store new-friend messages in NewFriendDao themselves; on the server's ack the
     // listeners learn the send state (1 = sent).
     public void sendNewFriendMessage(String toUserId, NewFriendMessage message) {
-        if (ImConnection.getInstance().send(toUserId, message.getPacketId(), message.toJsonString())) {
+        if (send(toUserId, message.getPacketId(), message.toJsonString())) {
             ListenerManager.getInstance().notifyNewFriendSendStateChange(toUserId, message, 1);
         }
+    }
+
+    // Hands the message to the IM connection, signed in as the logged-in user.
+    private boolean send(String toUserId, String packetId, String body) {
+        return ImConnection.getInstance().send(AppConfig.getBaseUrl(mContext), getSelfStatus().accessToken,
+                toUserId, packetId, body);
     }
 }

@@ -9,7 +9,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.*;
 import com.lorlatia.waguchat.AppTestBase;
-import com.lorlatia.waguchat.bean.MyZan;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
 import com.lorlatia.waguchat.db.dao.MyZanDao;
 import com.lorlatia.waguchat.ui.MainActivityBase;
@@ -180,16 +179,16 @@ public class NearbyDynamicFragmentTest extends AppTestBase {
     }
 
     @Test
-    public void newLikesTipAndBadgeOpenTheLikesPage() throws Exception {
-        String me = login("13900000001", "Alice").getString("userId");
-        for (int i = 0; i < 2; i++) {
-            MyZan z = new MyZan();
-            z.setOwnerId(me);
-            z.setFromUserId("100");
-            z.setMessageId("m" + i);
-            MyZanDao.getInstance().addZan(z);
-        }
-        openFeed();
+    public void likesAndCommentsOfOthersShowAsTipAndOnTheLikesPage() throws Exception {
+        JSONObject alice = login("13900000001", "Alice");
+        String id = call("msg/add/near/url", "access_token=" + alice.getString("access_token") + "&type=1&text=mine")
+                .getJSONObject("data").getString("messageId");
+        post("other", ""); // registers Bob
+        call("near/circle/msg/praise/add", "access_token=" + bobToken + "&messageId=" + id);
+        call("near/circle/msg/comment/add", "access_token=" + bobToken + "&messageId=" + id + "&body=nice");
+        openFeed(); // fetches the notices
+        waitFor(() -> rows().getCount() == 2 && MyZanDao.getInstance().getZanSize(alice.getString("userId")) == 2);
+        pull(200, 600);
         waitFor(() -> shown().contains("2条新消息"));
         TextView badge = main.findViewById(R.id.main_tab_near_num); // JMMessageEventHongdian
         assertEquals("2", badge.getText().toString());
@@ -200,5 +199,13 @@ public class NearbyDynamicFragmentTest extends AppTestBase {
         assertFalse(next.getBooleanExtra("OpenALL", true));
         assertFalse(shown().contains("2条新消息"));
         assertEquals(View.GONE, badge.getVisibility());
+        NewZanActivityBase likes = Robolectric.buildActivity(NewZanActivityBase.class, next).setup().get();
+        ListView rows = likes.findViewById(R.id.screen_list);
+        List<String> shownRows = texts(rows.getAdapter().getView(0, null, rows));
+        shownRows.addAll(texts(rows.getAdapter().getView(1, null, rows)));
+        assertEquals(List.of("Bob", "赞了你", "Bob", "nice"), shownRows);
+
+        pull(200, 600); // the refresh reads the tip again
+        assertEquals(View.GONE, list.findViewById(R.id.tip_ll).getVisibility());
     }
 }
