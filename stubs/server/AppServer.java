@@ -201,6 +201,16 @@ public class AppServer {
             for (String to : ids) follows.add(id(me) + ">" + to);
             return ok(null);
         });
+        // The registered users among the caller's address-book numbers (written without the caller's area code).
+        on(true, "ADDRESSBOOK_UPLOAD", (p, me, ex) -> {
+            List<Object> out = new ArrayList<>();
+            for (String tel : p.getOrDefault("telephones", "").split(",")) {
+                String to = phones.get(me.getString("areaCode") + tel);
+                if (to != null && !to.equals(id(me))) out.add(obj("userId", id(me), "toUserId", to,
+                        "toUserName", users.get(to).get("nickName"), "toTelephone", tel, "status", status(id(me), to)));
+            }
+            return ok(out);
+        });
         // No endpoint puts anyone on a blacklist, so removal answers the relation that remains.
         on(true, "FRIENDS_BLACKLIST_DELETE", (p, me, ex) -> ok(relation(me, other(p, me))));
         on(true, "OPEN_MEET", (p, me, ex) -> {

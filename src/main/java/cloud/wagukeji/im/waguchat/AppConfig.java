@@ -15,6 +15,7 @@ public class AppConfig {
     public static final String DEFAULT_BASE_URL = "http://127.0.0.1:8092/";
 
     public String ADDENTION_BATCH_ADD;
+    public String ADDRESSBOOK_UPLOAD;
     public String Add_friends;
     public String FRIENDS_ATTENTION_ADD;
     public String FRIENDS_ATTENTION_DELETE;

@@ -591,7 +591,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
             myFriendsAdapter.notifyDataSetChanged();
 
         // 获取通讯录列表
-        new Thread(){
+        Thread load = new Thread(){
             @Override
             public void run() {
                 super.run();
@@ -652,7 +652,9 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
                 contactsLoadFinishedHandle.sendEmptyMessage(0);
             }
-        }.start();
+        };
+        // It starts once the address book is matched against the server (saved to ContactDao).
+        ContactsUtil.uploadContacts(getActivity(), coreManager, load::start);
 
     }
 

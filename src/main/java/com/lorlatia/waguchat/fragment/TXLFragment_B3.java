@@ -376,9 +376,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         mContactListNoadd.clear();
         mSortFriends.addAll(friendList);
         myFriendsAdapter.notifyDataSetChanged();
-        // The contact query and the address-book read run on a background thread. The result
+        // The contact query and the address-book read run on a background thread, started once the
+        // address book is matched against the server (saved to ContactDao). The result
         // reaches the screen only through contactsLoadFinishedHandle.
-        new Thread() {
+        Thread load = new Thread() {
             public void run() {
                 super.run();
                 List<Contact> list = ContactDao.getInstance().getAllContacts(mLoginUserId);
@@ -451,7 +452,8 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 });
                 contactsLoadFinishedHandle.sendEmptyMessage(0);
             }
-        }.start();
+        };
+        ContactsUtil.uploadContacts(getActivity(), coreManager, load::start);
     }
 
     /**

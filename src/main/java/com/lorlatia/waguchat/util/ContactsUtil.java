@@ -5,15 +5,25 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.ContactsContract;
+import android.text.TextUtils;
 
+import com.lorlatia.waguchat.bean.Contact;
 import com.lorlatia.waguchat.bean.Contacts;
+import com.lorlatia.waguchat.db.dao.ContactDao;
+import com.lorlatia.waguchat.ui.base.CoreManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import cloud.wagukeji.im.waguchat.thirdpart.okhttp.HttpUtils;
+import cloud.wagukeji.im.waguchat.thirdpart.okhttp.callback.ListCallback;
+import cloud.wagukeji.im.waguchat.thirdpart.okhttp.result.ArrayResult;
+import okhttp3.Call;
+
 public class ContactsUtil {
 
-    // The device address book keyed by phone number (digits only); empty without permission.
+    // The device address book keyed by phone number (digits only, without a leading +86 or 0086);
+    // empty without permission.
     public static Map<String, Contacts> getPhoneContacts(Context context) {
         Map<String, Contacts> map = new HashMap<>();
         if (context == null || context.checkSelfPermission(Manifest.permission.READ_CONTACTS)
@@ -25,7 +35,8 @@ public class ContactsUtil {
         try (Cursor c = context.getContentResolver().query(
                 ContactsContract.CommonDataKinds.Phone.CONTENT_URI, columns, null, null, null)) {
             while (c != null && c.moveToNext()) {
-                String phone = c.getString(1) == null ? "" : c.getString(1).replaceAll("\\D", "");
+                String phone = c.getString(1) == null ? "" : c.getString(1).trim().replaceFirst("^(\\+|00)86", "")
+                        .replaceAll("\\D", "");
                 if (phone.isEmpty()) {
                     continue;
                 }
@@ -36,5 +47,34 @@ public class ContactsUtil {
             }
         }
         return map;
+    }
+
+    // Matches the address book against the server and saves the registered users it answers to
+    // ContactDao, named as in the book; then runs next, also when the request fails.
+    public static void uploadContacts(Context context, CoreManager coreManager, Runnable next) {
+        Map<String, Contacts> book = getPhoneContacts(context);
+        Map<String, String> params = new HashMap<>();
+        params.put("access_token", coreManager.getSelfStatus().accessToken);
+        params.put("telephones", TextUtils.join(",", book.keySet()));
+        HttpUtils.post().url(coreManager.getConfig().ADDRESSBOOK_UPLOAD)
+                .params(params)
+                .build()
+                .execute(new ListCallback<Contact>(Contact.class) {
+                    @Override
+                    public void onResponse(ArrayResult<Contact> result) {
+                        if (result.getResultCode() == 1) {
+                            for (Contact contact : result.getData()) {
+                                contact.setToRemarkName(book.get(contact.getToTelephone()).getName());
+                                ContactDao.getInstance().saveContact(contact);
+                            }
+                        }
+                        next.run();
+                    }
+
+                    @Override
+                    public void onError(Call call, Exception e) {
+                        next.run();
+                    }
+                });
     }
 }

@@ -175,7 +175,8 @@ public class TXLFragment_B3Test extends AppTestBase {
     public void addressBookListsContactsToAddAndToInvite() throws Exception {
         String app = RuntimeEnvironment.getApplication().getString(com.qq.e.R.string.app_name) + ": ";
         List<String> rows = new ArrayList<>(listsFriendContacts() ? List.of("Bob Book", app + "Bobby", "已添加") : List.of());
-        rows.addAll(List.of("Dave Book", app + "Dave", "添加", "Erin", "手机通讯录 : Erin", "邀请"));
+        rows.addAll(List.of("Dave Book", app + "Dave", "添加", "Erin", "手机通讯录 : Erin", "邀请",
+                "Finn", "手机通讯录 : Finn", "邀请"));
         openWithAddressBook();
         assertEquals(rows, contacts());
     }
@@ -315,21 +316,21 @@ public class TXLFragment_B3Test extends AppTestBase {
         return c;
     }
 
-    /** Bob (friend) and Dave in ContactDao and the phone book, with Erin (no account); opens the tab. */
+    /** Bob (friend) and Dave (written with +86), matched on the server, and Erin and Finn (no account) in the
+     *  phone book; opens the tab. */
     private void openWithAddressBook() throws Exception {
         String bob = register("13800000002", "Bob").getString("userId");
-        String dave = register("13800000004", "Dave").getString("userId");
+        register("13800000004", "Dave");
         friend(bob, "Bob", "Bobby");
-        ContactDao.getInstance().saveContact(contact(bob, "13800000002", "Bob"));
-        ContactDao.getInstance().saveContact(contact(dave, "13800000004", "Dave"));
         ContactDao.getInstance().saveContact(contact("100777", "13700000007", "Faye")); // not in the book: hidden
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
                 MatrixCursor book = new MatrixCursor(columns);
                 book.addRow(new Object[]{"Bob Book", "138 0000 0002"});
-                book.addRow(new Object[]{"Dave Book", "138-0000-0004"});
+                book.addRow(new Object[]{"Dave Book", "+86 138-0000-0004"});
                 book.addRow(new Object[]{"Erin", "139 0000 0009"});
+                book.addRow(new Object[]{"Finn", "137 0000 0008"});
                 return book;
             }
 
