@@ -150,7 +150,9 @@ public class AppServer {
             if ("1".equals(p.get("isRegister")) && phones.containsKey(key)) return fail("该手机号已注册");
             String img = p.get("imageCode");
             if (img != null && !img.equalsIgnoreCase(imageCodes.get(key))) return fail("图形验证失败，请刷新图形码");
-            return ok(obj("code", String.format("%06d", random.nextInt(1000000))));
+            String code = String.format("%06d", random.nextInt(1000000));
+            System.out.println("SMS to +" + key + ": " + code);
+            return ok(obj("code", code));
         });
         on(false, "USER_REGISTER", (p, me, ex) -> {
             String area = need(p, "areaCode"), tel = need(p, "telephone"), pw = need(p, "password");

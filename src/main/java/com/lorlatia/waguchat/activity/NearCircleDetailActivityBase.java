@@ -406,7 +406,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (videoSurfaceView.isPlaying()) {
+        if (videoSurfaceView != null && videoSurfaceView.isPlaying()) {
             videoSurfaceView.pause();
             videoSurfaceView.stopPlayback();
         }
@@ -419,7 +419,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         mBackPressed = true;
 
         super.onBackPressed();
-        if (videoSurfaceView.isPlaying()) {
+        if (videoSurfaceView != null && videoSurfaceView.isPlaying()) {
             videoSurfaceView.pause();
             videoSurfaceView.stopPlayback();
         }

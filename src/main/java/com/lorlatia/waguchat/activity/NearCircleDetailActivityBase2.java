@@ -565,7 +565,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (videoSurfaceView.isPlaying()) {
+        if (videoSurfaceView != null && videoSurfaceView.isPlaying()) {
             videoSurfaceView.pause();
             videoSurfaceView.stopPlayback();
         }
@@ -574,7 +574,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        if (videoSurfaceView.isPlaying()) {
+        if (videoSurfaceView != null && videoSurfaceView.isPlaying()) {
             videoSurfaceView.pause();
             videoSurfaceView.stopPlayback();
         }

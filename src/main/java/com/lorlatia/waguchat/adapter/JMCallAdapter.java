@@ -83,67 +83,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
                                 }
 
                             }
-                                // The call button is wired only in this network path. Rows whose
-                                // name came from the local cache get no click handler from this
-                                // adapter.
-                                helper.setText(R.id.tex_name, mLocalUser.getNickName());
-                                TextView viewById = helper.getView(R.id.btnDelete);
-                                viewById.setOnClickListener(new View.OnClickListener() {
-                                    @Override
-                                    public void onClick(View v) {
-                                        // Content types 103 and 100 redial as voice (type 1).
-                                        // Every other content type, 110 included, redials as video
-                                        // (type 2).
-                                        int type=2;
-                                        if (call.getContentType() == 103) {
-                                            type=1;
-                                        }else {
-                                            if (call.getContentType()==100){
-                                                type=1;
-
-                                            }
-                                        }
-                                        // The invite message is sent before the call screen opens.
-                                        // Its type is 100 for voice and 110 for video, the same
-                                        // codes used for rows below.
-                                        ChatMessage chatMessage =new  ChatMessage();
-                                        if (type==1){
-                                            chatMessage.setType(100);
-                                            chatMessage.setContent(InternationalizationHelper.getString("JXSip_invite")+" "
-                                                    +InternationalizationHelper.getString("JX_VoiceChat"));
-
-                                        }else{
-                                            chatMessage.setType(110);
-                                            chatMessage.setContent(InternationalizationHelper.getString("JXSip_invite")+" "
-                                                    +InternationalizationHelper.getString("JX_VideoChat"));
-                                        }
-                                        chatMessage.setFromUserId(CoreManager.requireSelf(mContext).getUserId());
-                                        chatMessage.setFromUserName(CoreManager.requireSelf(mContext).getNickName());
-                                        // A random UUID with its dashes removed gives a
-                                        // 32-character packet id.
-                                        chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
-                                        chatMessage.setTimeSend(TimeUtils.chat_time_current_time());
-                                        coreManager.sendChatMessage(mLocalUser.getUserId(), chatMessage);
-                                        Intent parms=new Intent(mContext, JMActionBackActivityBaseJitsi_pre.class);
-                                        parms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                        if (type==1){
-                                            parms.putExtra("isvoice",true);
-                                        }else{
-                                            parms.putExtra("isvoice",false);
-                                        }
-                                        parms.putExtra("fromuserid",CoreManager.requireSelf(mContext).getUserId());
-                                        parms.putExtra("touserid",mLocalUser.getUserId());
-                                        parms.putExtra("username",mLocalUser.getNickName());
-                                        // The listener is optional. When set, it gets the fetched
-                                        // profile before the call screen starts.
-                                        if (onCallListener!=null){
-                                            onCallListener.onCall(mLocalUser);
-                                        }
-                                        activity.startActivity(parms);
-
-
-                                    }
-                                });
+                            setRedial(helper, call, mLocalUser);
                         } else {
                             ToastUtil.showErrorData(mContext);
                         }
@@ -154,6 +94,70 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
                         ToastUtil.showNetError(mContext);
                     }
                 });
+    }
+
+    /**
+     * Shows the other party's name and wires the row's call button to redial them.
+     */
+    private void setRedial(BaseViewHolder helper, Call call, LocalUser mLocalUser) {
+        helper.setText(R.id.tex_name, mLocalUser.getNickName());
+        TextView viewById = helper.getView(R.id.btnDelete);
+        viewById.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Content types 103 and 100 redial as voice (type 1).
+                // Every other content type, 110 included, redials as video
+                // (type 2).
+                int type=2;
+                if (call.getContentType() == 103) {
+                    type=1;
+                }else {
+                    if (call.getContentType()==100){
+                        type=1;
+
+                    }
+                }
+                // The invite message is sent before the call screen opens.
+                // Its type is 100 for voice and 110 for video, the same
+                // codes used for rows below.
+                ChatMessage chatMessage =new  ChatMessage();
+                if (type==1){
+                    chatMessage.setType(100);
+                    chatMessage.setContent(InternationalizationHelper.getString("JXSip_invite")+" "
+                            +InternationalizationHelper.getString("JX_VoiceChat"));
+
+                }else{
+                    chatMessage.setType(110);
+                    chatMessage.setContent(InternationalizationHelper.getString("JXSip_invite")+" "
+                            +InternationalizationHelper.getString("JX_VideoChat"));
+                }
+                chatMessage.setFromUserId(CoreManager.requireSelf(mContext).getUserId());
+                chatMessage.setFromUserName(CoreManager.requireSelf(mContext).getNickName());
+                // A random UUID with its dashes removed gives a
+                // 32-character packet id.
+                chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+                chatMessage.setTimeSend(TimeUtils.chat_time_current_time());
+                coreManager.sendChatMessage(mLocalUser.getUserId(), chatMessage);
+                Intent parms=new Intent(mContext, JMActionBackActivityBaseJitsi_pre.class);
+                parms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                if (type==1){
+                    parms.putExtra("isvoice",true);
+                }else{
+                    parms.putExtra("isvoice",false);
+                }
+                parms.putExtra("fromuserid",CoreManager.requireSelf(mContext).getUserId());
+                parms.putExtra("touserid",mLocalUser.getUserId());
+                parms.putExtra("username",mLocalUser.getNickName());
+                // The listener is optional. When set, it gets the fetched
+                // profile before the call screen starts.
+                if (onCallListener!=null){
+                    onCallListener.onCall(mLocalUser);
+                }
+                activity.startActivity(parms);
+
+
+            }
+        });
     }
 
     /**
@@ -180,7 +184,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
         if (item.getSender().equals(CoreManager.requireSelf(mContext).getUserId())){
             String receiver=item.getReceiver();
             if (receive!=null){
-                helper.setText(R.id.tex_name,receive.getNickName());
+                setRedial(helper, item, receive);
             }else{
                 loadOthersInfoFromNet(item.getReceiver(),helper,item);
             }
@@ -188,7 +192,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
         }else{
             String sendeid=item.getSender();
             if (sender!=null){
-                helper.setText(R.id.tex_name,sender.getNickName());
+                setRedial(helper, item, sender);
             }else{
                 loadOthersInfoFromNet(item.getSender(),helper,item);
             }
@@ -238,7 +242,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
     //点击拨打电话
     public interface OnCallListener{
         /**
-         * Called only from the network path, just before the call screen is started.
+         * Called just before the call screen is started.
          */
         void onCall(LocalUser localUser);
     }

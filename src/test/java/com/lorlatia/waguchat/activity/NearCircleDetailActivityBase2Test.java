@@ -61,6 +61,16 @@ public class NearCircleDetailActivityBase2Test extends AppTestBase {
     }
 
     @Test
+    public void tappingThePlaceEndsInTheEmptyMessageToast() throws Exception {
+        openAs("Alice");
+        page.findViewById(R.id.address).performClick();
+        var place = Robolectric.buildActivity(NearCircleDetailActivityBase2.class, shadowOf(page).getNextStartedActivity()).create();
+        assertTrue(place.get().isFinishing());
+        place.destroy();
+        assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void distanceKeepsTheTenthsOfAKilometre() throws Exception {
         openAs("Alice");
         assertEquals("2.8公里", text(R.id.distance));

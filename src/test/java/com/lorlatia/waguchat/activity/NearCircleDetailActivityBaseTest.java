@@ -66,6 +66,15 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
     }
 
     @Test
+    public void tappingThePlaceEndsInTheEmptyMessageToast() {
+        page.findViewById(R.id.address).performClick();
+        var place = Robolectric.buildActivity(NearCircleDetailActivityBase.class, shadowOf(page).getNextStartedActivity()).create();
+        assertTrue(place.get().isFinishing());
+        place.destroy();
+        assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void likeAndUnlikeReachTheServerAndKeepOneAvatarSpacing() throws Exception {
         RecyclerView praiseUsers = page.findViewById(R.id.praiseUsersView);
         page.findViewById(R.id.zanIcon).performClick();
@@ -129,7 +138,7 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
     }
 
     @Test
-    public void videoPostSetsUpThePlayerAndSaveCopiesTheLocalFile() throws Exception {
+    public void videoPostPlaysPausesAndSaveCopiesTheLocalFile() throws Exception {
         File clip = new File(page.getCacheDir(), "Clip.MP4");
         Files.write(clip.toPath(), "video".getBytes());
         post = call("msg/add/near/url", "access_token=" + bob.getString("access_token") + "&type=4&text=Film&videos="
@@ -142,6 +151,8 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
         play.performClick();
         assertEquals(R.drawable.jc_click_pause_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
         waitFor(() -> play.getVisibility() == View.GONE);
+        play.performClick();
+        assertEquals(R.drawable.jc_click_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         page.findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_item_one).performClick();

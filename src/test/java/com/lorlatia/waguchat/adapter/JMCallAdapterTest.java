@@ -88,6 +88,14 @@ public class JMCallAdapterTest extends AppTestBase {
     }
 
     @Test
+    public void redialsAPartnerFoundLocally() throws Exception {
+        String carol = login("13800000023", "Carol").getString("userId");
+        String me = login("13800000024", "Ann").getString("userId");
+        row(me, carol, 100, 0, 45, 0).getView(R.id.btnDelete).performClick();
+        assertEquals(carol, shadowOf(host).getNextStartedActivity().getStringExtra("touserid"));
+    }
+
+    @Test
     public void labelsNamesAndVoiceRedial() throws Exception {
         String carol = login("13800000023", "Carol").getString("userId");
         String me = login("13800000024", "Ann").getString("userId");

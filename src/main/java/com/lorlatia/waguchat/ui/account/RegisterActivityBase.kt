@@ -262,6 +262,7 @@ class RegisterActivityBase : ActivityBase() {
         params["telephone"] = phoneStr
         params["isRegister"] = 1.toString()
         params["version"] = "1"
+        params["imageCode"] = imageCodeStr
 
         DialogHelper.showDefaulteMessageProgressDialog(this)
         HttpUtils.get().url(coreManager.config.SEND_AUTH_CODE)
@@ -347,6 +348,7 @@ class RegisterActivityBase : ActivityBase() {
                             getString(R.string.ty_users_xy))
                     return
                 }
+                mImageCodeStr = mImageCodeEdit!!.text.toString().trim { it <= ' ' }
                 verifyPhoneIsRegistered(phoneStr, mImageCodeStr)
             }
         })

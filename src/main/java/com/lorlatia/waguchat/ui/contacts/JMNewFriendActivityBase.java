@@ -812,9 +812,14 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                                 break;
                         }
                         com.lorlatia.waguchat.util.ToastUtil.showToast(JMNewFriendActivityBase.this, R.string.remove_blacklist_succ);
-                        // The row is replaced by the message built in the switch.
-                        mNewFriends.set(position, message);
-                        mAdapter.notifyDataSetChanged();
+                        // The row is replaced by the message built in the switch; without one
+                        // (status 0) the list is reloaded.
+                        if (message == null) {
+                            loadData();
+                        } else {
+                            mNewFriends.set(position, message);
+                            mAdapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override

@@ -851,8 +851,12 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                     JMFriendHelper.addFriendExtraOperation(friend.getOwnerId(), friend.getUserId());
                 }
                 com.lorlatia.waguchat.util.ToastUtil.showToast(JMNewFriendActivityBaseV2.this, R.string.remove_blacklist_succ);
-                mNewFriends.set(position, message);// 更新列表
-                mAdapter.notifyDataSetChanged();
+                if (message == null) {
+                    loadData();
+                } else {
+                    mNewFriends.set(position, message);// 更新列表
+                    mAdapter.notifyDataSetChanged();
+                }
             }
 
             @Override

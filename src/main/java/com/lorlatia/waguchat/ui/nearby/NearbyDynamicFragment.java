@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -530,7 +531,8 @@ public class NearbyDynamicFragment extends EasyFragment {
                 bitmap[0] = null;
                 bitmap[1] = null;
                 bitmap[2] = null;
-                // The share sheet opens only from onResourceReady, after the avatar has loaded.
+                // The share sheet opens from onResourceReady, after the avatar has loaded, or with
+                // the app icon when the avatar fails to load.
                 Glide.with(getActivity()).load(AvatarHelper.getAvatarUrl(publicMessage.getUserId(), true)).asBitmap()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -593,6 +595,11 @@ public class NearbyDynamicFragment extends EasyFragment {
 
                                 // 启动分享GUI
                                 oks.show(getActivity());
+                            }
+
+                            @Override
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                onResourceReady(bm, null);
                             }
                         });
             }

@@ -19,6 +19,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.AppServer;
+
 import zhishang.com.juyou.R;
 
 /** Registration step 1 (RegisterActivityBase) and its next step. */
@@ -39,15 +47,39 @@ public class RegisterActivityBaseTest extends AppTestBase {
         ((CheckBox) a.findViewById(R.id.cb_userxy)).setChecked(agree);
     }
 
-    /** Taps "send" and types in the code the server sent. */
-    private void typeSmsCode() throws Exception {
-        ShadowToast.reset();
-        tap(R.id.send_again_btn);
-        waitFor(() -> toast() != null);
-        assertEquals("短息验证码请求成功", toast());
-        var f = RegisterActivityBase.class.getDeclaredField("mRandCode");
+    /** Loads the image code; returns what it shows (prefix + phone -> code, kept by the server). */
+    private String imageCode() throws Exception {
+        ImageView image = a.findViewById(R.id.image_iv);
+        image.setImageDrawable(null);
+        tap(R.id.image_iv_refresh);
+        waitFor(() -> image.getDrawable() != null);
+        var f = AppServer.class.getDeclaredField("imageCodes");
         f.setAccessible(true);
-        ((EditText) a.findViewById(R.id.auth_code_edit)).setText((String) f.get(a));
+        return ((Map<?, ?>) f.get(server)).get(phone()).toString();
+    }
+
+    private String phone() {
+        return ((TextView) a.findViewById(R.id.tv_prefix)).getText().toString().substring(1)
+                + ((EditText) a.findViewById(R.id.phone_numer_edit)).getText();
+    }
+
+    /** Types the image code, taps "send" and types in the code of the SMS the server printed. */
+    private void typeSmsCode() throws Exception {
+        ((EditText) a.findViewById(R.id.image_tv)).setText(imageCode());
+        ShadowToast.reset();
+        PrintStream out = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            tap(R.id.send_again_btn);
+            waitFor(() -> toast() != null);
+        } finally {
+            System.setOut(out);
+        }
+        assertEquals("短息验证码请求成功", toast());
+        Matcher sms = Pattern.compile("SMS to \\+" + phone() + ": (\\d{6})").matcher(printed.toString());
+        assertTrue(printed.toString(), sms.find());
+        ((EditText) a.findViewById(R.id.auth_code_edit)).setText(sms.group(1));
     }
 
     private Intent nextStep() {
@@ -111,11 +143,19 @@ public class RegisterActivityBaseTest extends AppTestBase {
     }
 
     @Test
+    public void aWrongImageCodeSendsNoSms() throws Exception {
+        fill("13900000004", "secret9", true);
+        ((EditText) a.findViewById(R.id.image_tv)).setText(imageCode().equals("QQQQ") ? "RRRR" : "QQQQ");
+        tap(R.id.send_again_btn);
+        waitFor(() -> "图形验证失败，请刷新图形码".equals(toast()));
+    }
+
+    @Test
     public void registeredPhoneIsRefusedAndTheChosenPrefixIsUsed() throws Exception {
         register("13900000002", "Dan");
         fill("13900000002", "secret9", true);
         tap(R.id.send_again_btn);
-        waitFor(() -> "该手机号已注册".equals(toast()));
+        waitFor(() -> "该手机号已注册".equals(toast()) && ((ImageView) a.findViewById(R.id.image_iv)).getDrawable() != null);
         tap(R.id.tv_prefix);
         ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(JMSelectPrefixActivityBase.class.getName(), pick.intent.getComponent().getClassName());

@@ -179,6 +179,17 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
     }
 
     @Test
+    public void removeFromBlacklistOfANonFriendKeepsTheRow() throws Exception {
+        String dan = register("13800000004", "Dan").getString("userId");
+        FriendDao.getInstance().createOrUpdateFriend(friend(dan, Friend.STATUS_BLACKLIST));
+        seed(dan, "Dan", 500, 11, "hi");
+        open();
+        row(dan).findViewById(R.id.nf_remove_black).performClick();
+        settle(() -> str(R.string.remove_blacklist_succ).equals(ShadowToast.getTextOfLatestToast()) && row(dan) != null);
+        assertTrue(texts(row(dan)).contains("Dan"));
+    }
+
+    @Test
     public void replyToARequestSendsAndStoresTheAnswer() throws Exception {
         seed("u2", "Bob", 500, 11, "add me");
         open();

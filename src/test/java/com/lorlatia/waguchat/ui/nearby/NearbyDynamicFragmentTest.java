@@ -110,6 +110,16 @@ public class NearbyDynamicFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void shareOfAPosterWithoutAvatarOpensTheShareSheet() throws Exception {
+        post("hello", "");
+        login("13900000001", "Alice");
+        openFeed();
+        waitFor(() -> shown().contains("hello"));
+        row("hello").findViewById(R.id.pm_share).performClick();
+        waitFor(() -> "分享取消".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void replyKeepsTheRepliersNickname() throws Exception {
         String id = post("pic", "");
         call("msg/comment/add", "access_token=" + bobToken + "&messageId=" + id + "&body=hi");

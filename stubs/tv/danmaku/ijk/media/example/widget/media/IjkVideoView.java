@@ -1,5 +1,5 @@
 // Stand-in for the ijkplayer example's IjkVideoView: an empty FrameLayout; with no player engine
-// here a video is never prepared nor played, so isPlaying() stays false and there are no tracks.
+// here a video is never prepared and there are no tracks; start() / pause() only keep a playing flag.
 package tv.danmaku.ijk.media.example.widget.media;
 
 import android.content.Context;
@@ -11,6 +11,8 @@ import tv.danmaku.ijk.media.player.IMediaPlayer;
 import tv.danmaku.ijk.media.player.misc.ITrackInfo;
 
 public class IjkVideoView extends FrameLayout {
+    private boolean playing;
+
     public IjkVideoView(Context context) {
         super(context);
     }
@@ -32,16 +34,19 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void start() {
+        playing = true;
     }
 
     public void pause() {
+        playing = false;
     }
 
     public boolean isPlaying() {
-        return false;
+        return playing;
     }
 
     public void stopPlayback() {
+        playing = false;
     }
 
     public void release(boolean clearTargetState) {
