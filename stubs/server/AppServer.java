@@ -274,8 +274,9 @@ public class AppServer {
         on(true, "NEAR_CIRCLE_MSG_GET", (p, me, ex) -> {
             JSONObject m = post(p.get("messageId"));
             if (m == null) return fail("动态不存在");
-            JSONObject c = m.getJSONObject("count");
-            c.put("visits", c.getIntValue("visits") + 1);
+            JSONArray viewers = m.getJSONArray("viewers");
+            if (!viewers.contains(id(me))) viewers.add(id(me));
+            m.getJSONObject("count").put("visits", viewers.size());
             return ok(view(m, me));
         });
         on(true, "NEAR_CIRCLE_MSG_COMMENT_LIST", (p, me, ex) -> {
@@ -405,6 +406,7 @@ public class AppServer {
                 "location", p.getOrDefault("location", ""), "latitude", at[0], "longitude", at[1]);
         m.put("nearTag", tag);
         m.put("count", obj("visits", 0));
+        m.put("viewers", new JSONArray());
         m.put("praises", new JSONArray());
         m.put("comments", new JSONArray());
         if (red != null) {
@@ -442,6 +444,7 @@ public class AppServer {
 
     private JSONObject view(JSONObject m, JSONObject me) {
         JSONObject o = (JSONObject) m.clone();
+        o.remove("viewers");
         JSONArray praises = m.getJSONArray("praises");
         o.put("praise", praises.size());
         o.put("commnet", m.getJSONArray("comments").size());

@@ -21,12 +21,14 @@ import zhishang.com.juyou.R;
 /**
  * Notebook editor. Extras: "is_create_new" (boolean) and, when editing, "notebook_id". Saving
  * stores the notebook for the logged-in user and returns RESULT_OK with "notebook_id" and
- * "contents" (an EditorResultBean); leaving without saving returns RESULT_CANCELED.
+ * "contents" (an EditorResultBean); leaving without saving returns RESULT_CANCELED. One picked
+ * picture is kept as the notebook's originalFileName and returned as an "img" content.
  */
 public class HRichEditorView extends ActivityBase {
     private MyNotesBook notebook;
     private EditText titleEdit;
     private EditText contentEdit;
+    private String picture;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -45,6 +47,16 @@ public class HRichEditorView extends ActivityBase {
         }
         findViewById(R.id.editor_cancel).setOnClickListener(v -> finish());
         findViewById(R.id.editor_save).setOnClickListener(v -> save());
+        findViewById(R.id.editor_pick).setOnClickListener(v -> startActivityForResult(
+                new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1));
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 1 && resultCode == RESULT_OK && data != null && data.getData() != null) {
+            picture = data.getData().toString();
+        }
     }
 
     private void save() {
@@ -60,10 +72,16 @@ public class HRichEditorView extends ActivityBase {
         notebook.setNotebookName(TextUtils.isEmpty(title) ? getString(R.string.view_editor_untitled) : title);
         notebook.setNoteBookDescribe(html);
         notebook.setLastEditTime(now);
+        if (picture != null) {
+            notebook.setOriginalFileName(picture);
+        }
         MyNotesBookDao.getInstance().saveNotebook(notebook);
 
         List<MyNotesBookContent> contents = new ArrayList<>();
         contents.add(new MyNotesBookContent("text", html));
+        if (notebook.getOriginalFileName() != null) {
+            contents.add(new MyNotesBookContent("img", notebook.getOriginalFileName()));
+        }
         Intent data = new Intent();
         data.putExtra("notebook_id", notebook.getNotesBookId());
         data.putExtra("contents", new EditorResultBean(contents));

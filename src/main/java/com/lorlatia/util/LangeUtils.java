@@ -143,8 +143,8 @@ public class LangeUtils {
     }
 
     /**
-     * Returns false at the first cached TextView that gets neither text nor hint, leaving the
-     * remaining views unrefreshed. List-like entries hold null and are never dereferenced.
+     * A cached TextView that gets neither text nor hint keeps its text; the remaining views are
+     * still refreshed. List-like entries hold null and are never dereferenced.
      */
     private static boolean updateLanguageForCacheIml(Map<View, TextEntity> map) {
         for (View view : map.keySet()){
@@ -156,7 +156,7 @@ public class LangeUtils {
                 boolean isSetText = setTextVal(textView, textEntity.txtVal);
                 boolean isSetHint = setTextHint(textView, textEntity.txtHint);
                 if (!(isSetText | isSetHint)){
-                    return false;
+                    continue;
                 }
             }else if (view instanceof AdapterView){
                 AdapterView adapterView = (AdapterView) view;

@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
 import android.content.*;
+import android.net.Uri;
 import android.view.*;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.huangdali.base.EditorResultBean;
 import com.huangdali.view.HRichEditorView;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.bean.MyNotesBook;
@@ -59,15 +61,21 @@ public class MyNotesActivityBaseTest extends AppTestBase {
         list().getLayoutManager().findViewByPosition(row).findViewById(viewId).performClick();
     }
 
-    /** Saves the editor opened by the last tap and hands its result back. */
-    private void edit(boolean expectNew, String title) {
+    /** Saves the editor opened by the last tap, after picking the pictures given, and hands its result back. */
+    private Intent edit(boolean expectNew, String title, String... pictures) {
         var req = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(HRichEditorView.class.getName(), req.intent.getComponent().getClassName());
         assertEquals(expectNew, req.intent.getBooleanExtra("is_create_new", !expectNew));
         Activity editor = Robolectric.buildActivity(HRichEditorView.class, req.intent).setup().get();
         ((EditText) editor.findViewById(R.id.editor_title)).setText(title);
+        for (String uri : pictures) {
+            editor.findViewById(R.id.editor_pick).performClick();
+            shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                    new Intent().setData(Uri.parse(uri)));
+        }
         editor.findViewById(R.id.editor_save).performClick();
         shadowOf(a).receiveResult(req.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        return shadowOf(editor).getResultIntent();
     }
 
     @Test
@@ -91,6 +99,16 @@ public class MyNotesActivityBaseTest extends AppTestBase {
         assertEquals("Trip 2", dao.getNotebookByNoteBookId(id).getNotebookName());
         assertTrue(texts(list()).contains("Trip 2"));
         assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    @Test
+    public void editorPictureIsTheThumbnailThePreviewOpens() throws Exception {
+        open();
+        a.findViewById(R.id.fab).performClick();
+        Intent result = edit(true, "Trip", "content://media/external/images/media/7");
+        assertEquals("img", ((EditorResultBean) result.getSerializableExtra("contents")).getContents().get(1).getContentType());
+        tap(0, R.id.noteBookImage);
+        assertEquals("content://media/external/images/media/7", shadowOf(a).getNextStartedActivity().getStringExtra("image_path"));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class LangeUtilsTest extends AppTestBase {
 
     @Test
     public void looksUpKeysExpandsPlaceholdersAndTranslatesViews() {
-        LangeUtils.loadLanguage(lang("name", "Tom", "greet", "Hi {name}", "title", "Title", "hint", "Your name"));
+        LangeUtils.loadLanguage(lang("name", "Tom", "greet", "Hi {name}", "title", "Title", "sub", "Sub", "hint", "Your name"));
         assertEquals("Title", LangeUtils.getLanguageVal("title"));
         assertNull(LangeUtils.getLanguageVal("nope"));
         assertEquals("Hi Tom!", LangeUtils.getLanguageVal("{greet}!"));
@@ -38,14 +38,16 @@ public class LangeUtilsTest extends AppTestBase {
 
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LinearLayout root = new LinearLayout(activity), inner = new LinearLayout(activity);
-        TextView title = new TextView(activity), plain = new TextView(activity);
+        TextView title = new TextView(activity), plain = new TextView(activity), sub = new TextView(activity);
         EditText edit = new EditText(activity);
         title.setText("title");
         plain.setText("untranslated");
+        sub.setText("sub");
         edit.setHint("hint");
         inner.addView(edit);
         root.addView(title);
         root.addView(plain);
+        root.addView(sub);
         root.addView(inner);
         root.addView(new ListView(activity));
         activity.setContentView(root);
@@ -57,11 +59,18 @@ public class LangeUtilsTest extends AppTestBase {
         assertEquals("Your name", edit.getHint().toString());
 
         // A language switch re-translates the cached views from their original keys.
-        LangeUtils.loadLanguage(lang("title", "标题", "hint", "你的名字"));
+        LangeUtils.loadLanguage(lang("title", "标题", "sub", "副", "hint", "你的名字"));
         LangeUtils.updateLanguage(root, 0x7f_6001);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("标题", title.getText().toString());
         assertEquals("你的名字", edit.getHint().toString());
+        // A table lacking one key still refreshes the other cached views, whichever comes first.
+        for (String key : new String[]{"title", "sub"}) {
+            LangeUtils.loadLanguage(lang(key, key + "!"));
+            LangeUtils.updateLanguage(root, 0x7f_6001);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("title! sub!", title.getText() + " " + sub.getText());
         LangeUtils.releseViewCache(0x7f_6001);
 
         Locale saved = Locale.getDefault();

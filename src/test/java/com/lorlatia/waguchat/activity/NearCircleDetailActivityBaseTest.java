@@ -70,6 +70,7 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
         RecyclerView praiseUsers = page.findViewById(R.id.praiseUsersView);
         page.findViewById(R.id.zanIcon).performClick();
         waitFor(() -> text(R.id.zanCount).equals("1"));
+        assertTrue(shown().contains("1人浏览")); // the refetch after the like is no new viewer
         assertEquals(alice.getString("userId"), praises().getJSONObject(0).getString("userId"));
         assertEquals(1, praiseUsers.getAdapter().getItemCount());
         assertEquals(1, praiseUsers.getItemDecorationCount());

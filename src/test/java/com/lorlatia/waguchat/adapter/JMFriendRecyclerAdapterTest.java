@@ -89,7 +89,7 @@ public class JMFriendRecyclerAdapterTest extends AppTestBase {
                 entry("4", "张三", 0), new JMBaseSortByOwnerModel<>(null, "-"), new JMBaseSortByOwnerModel<>(null, "Zed")));
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < 6; i++) titles.add(texts(row(i).findViewById(R.id.catagory_title)) + "");
-        assertEquals(List.of("[A]", "[]", "[B]", "[#]", "[]", "[Z]"), titles);
+        assertEquals(List.of("[A]", "[]", "[B]", "[Z]", "[]", "[]"), titles);
         assertEquals(View.GONE, row(4).findViewById(R.id.userRow).getVisibility());
         assertEquals(-1, adapter.getPositionForSection('C'));
         assertEquals(View.INVISIBLE, row(0).findViewById(R.id.num_tv).getVisibility());

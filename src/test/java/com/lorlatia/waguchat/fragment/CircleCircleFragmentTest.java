@@ -8,7 +8,6 @@ import android.view.*;
 import android.widget.*;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.ui.MainActivityBase;
-import com.lorlatia.waguchat.ui.nearby.NearPublicDynamicActivityBase;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -52,7 +51,7 @@ public class CircleCircleFragmentTest extends AppTestBase {
 
     /** Texts of the posts screen a row started, once loaded. */
     private List<String> posts(Intent started) throws Exception {
-        var c = Robolectric.buildActivity(NearPublicDynamicActivityBase.class, started).setup();
+        var c = Robolectric.buildActivity(Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class), started).setup();
         screens.add(c);
         View root = c.get().getWindow().getDecorView();
         waitFor(() -> texts(root).contains("Bob") || texts(root).contains("Alice"));
@@ -77,6 +76,13 @@ public class CircleCircleFragmentTest extends AppTestBase {
         var scan = shadowOf(main).getNextStartedActivityForResult();
         assertEquals("QrCodeScanActivity", screen(scan.intent));
         assertEquals(888, scan.requestCode);
+    }
+
+    @Test
+    public void lifeRowShowsTheFeed() throws Exception {
+        open();
+        call("msg/add/near/url", "access_token=" + token + "&type=1&text=mypost");
+        assertTrue(posts(tap(R.id.lifeLine, false)).contains("mypost"));
     }
 
     @Test

@@ -118,6 +118,10 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         String bob = register("13800000002", "Bob").getString("userId");
         seed(bob, "Bob", 500, 11, "add me");
         open();
+        View row = row(bob);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        TextView agree = row.findViewById(R.id.nf_agree); // its label fits, not cut at the bottom
+        assertTrue(agree.getMeasuredHeight() >= agree.getLayout().getHeight() + agree.getTotalPaddingTop() + agree.getTotalPaddingBottom());
         row(bob).findViewById(R.id.nf_agree).performClick();
         settle(() -> str(R.string.agreed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, call("user/get/url", "access_token=" + token + "&userId=" + bob)
