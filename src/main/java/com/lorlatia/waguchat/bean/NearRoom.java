@@ -7,6 +7,7 @@ import java.util.List;
  */
 public class NearRoom {
     private String id;
+    private String jid;
     private String name;
     private String desc;
     private String userId;
@@ -19,6 +20,14 @@ public class NearRoom {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public String getJid() {
+        return jid;
+    }
+
+    public void setJid(String jid) {
+        this.jid = jid;
     }
 
     public String getName() {

@@ -62,6 +62,7 @@ import com.lorlatia.waguchat.util.PreferenceUtils;
 import com.lorlatia.waguchat.util.TimeUtils;
 import com.lorlatia.waguchat.util.ToastUtil;
 import com.lorlatia.waguchat.view.ChatBottomView;
+import com.lorlatia.waguchat.view.MessageAvatar;
 import com.lorlatia.waguchat.view.circularImageView.CircularImageVIew;
 
 import java.util.ArrayList;
@@ -904,6 +905,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 if (friend.getRoomFlag() == 0) {
                     viewHolder.avatar_img.setVisibility(View.VISIBLE);
                     viewHolder.avatar_imgS.setVisibility(View.GONE);
+                    viewHolder.avatar_qun.setVisibility(View.GONE);
                     // 先加载默认头像
                     if(friend.getUserId().equals("10000")){
                         viewHolder.avatar_img.setImageResource(R.drawable.bg_im_notice);
@@ -925,6 +927,11 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                         }
                     }
 
+                } else {
+                    viewHolder.avatar_img.setVisibility(View.GONE);
+                    viewHolder.avatar_imgS.setVisibility(View.GONE);
+                    viewHolder.avatar_qun.setVisibility(View.VISIBLE);
+                    viewHolder.avatar_qun.fillData(friend);
                 }
 
                 // 显示备注， 如果没有备注设置为默认名字
@@ -1000,6 +1007,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
             private ImageView dadianhua_img;
             private ImageView dashiping_img;
             private CircularImageVIew avatar_imgS;
+            private MessageAvatar avatar_qun;
             private TextView nick_name_tv;
 
             public MyFriendsHolder(View itemView) {
@@ -1011,6 +1019,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 dadianhua_img = itemView.findViewById(R.id.dadianhua_img);
                 dashiping_img = itemView.findViewById(R.id.dashiping_img);
                 avatar_imgS = itemView.findViewById(R.id.avatar_imgS);
+                avatar_qun = itemView.findViewById(R.id.avatar_qun);
                 nick_name_tv = itemView.findViewById(R.id.nick_name_tv);
 
                 // Category headers are never shown in friend rows.

@@ -63,6 +63,7 @@ import com.lorlatia.waguchat.util.PreferenceUtils;
 import com.lorlatia.waguchat.util.TimeUtils;
 import com.lorlatia.waguchat.util.ToastUtil;
 import com.lorlatia.waguchat.view.ChatBottomView;
+import com.lorlatia.waguchat.view.MessageAvatar;
 import com.lorlatia.waguchat.view.circularImageView.CircularImageVIew;
 
 import java.util.ArrayList;
@@ -948,13 +949,14 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
             if (holder != null) {
                 Friend friend = list.get(position);
 
-                // Only rows with roomFlag 0 get an avatar here. "10000" and "10001" have fixed
-                // icons. Device rows choose an icon by user id: "android" and "ios" share one, and
-                // "pc", "mac" and "web" share another. Any other device id leaves the image as it
-                // was.
+                // Rows with roomFlag 0 get a user avatar; other rows show the group avatar. "10000"
+                // and "10001" have fixed icons. Device rows choose an icon by user id: "android" and
+                // "ios" share one, and "pc", "mac" and "web" share another. Any other device id
+                // leaves the image as it was.
                 if (friend.getRoomFlag() == 0) {
                     holder.avatar_img.setVisibility(View.VISIBLE);
                     holder.avatar_imgS.setVisibility(View.GONE);
+                    holder.avatar_qun.setVisibility(View.GONE);
                     if (friend.getUserId().equals("10000")) { // 系统消息,事件推送
                         holder.avatar_img.setImageResource(R.drawable.bg_im_notice);
                     } else if (friend.getUserId().equals("10001")) {
@@ -970,6 +972,11 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                             JMAvatarHelper.getInstance().displayAvatar(friend.getUserId(), holder.avatar_img, true);
                         }
                     }
+                } else {
+                    holder.avatar_img.setVisibility(View.GONE);
+                    holder.avatar_imgS.setVisibility(View.GONE);
+                    holder.avatar_qun.setVisibility(View.VISIBLE);
+                    holder.avatar_qun.fillData(friend);
                 }
                 holder.nick_name_tv.setText(TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName()
                         : friend.getRemarkName());
@@ -1039,6 +1046,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
             private ImageView dadianhua_img;
             private ImageView dashiping_img;
             private CircularImageVIew avatar_imgS;
+            private MessageAvatar avatar_qun;
             private TextView nick_name_tv;
 
             public MyFriendsHolder(@NonNull View itemView) {
@@ -1049,6 +1057,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 dadianhua_img = (ImageView) itemView.findViewById(R.id.dadianhua_img);
                 dashiping_img = (ImageView) itemView.findViewById(R.id.dashiping_img);
                 avatar_imgS = (CircularImageVIew) itemView.findViewById(R.id.avatar_imgS);
+                avatar_qun = (MessageAvatar) itemView.findViewById(R.id.avatar_qun);
 
                 nick_name_tv = (TextView) itemView.findViewById(R.id.nick_name_tv);
 

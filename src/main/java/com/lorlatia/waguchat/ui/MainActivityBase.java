@@ -11,6 +11,12 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.lorlatia.waguchat.adapter.JMMessageEventHongdian;
+import com.lorlatia.waguchat.bean.EventCreateGroupFriend;
+import com.lorlatia.waguchat.bean.EventSendVerifyMsg;
+import com.lorlatia.waguchat.bean.Friend;
+import com.lorlatia.waguchat.bean.message.ChatMessage;
+import com.lorlatia.waguchat.broadcast.CardcastUiUpdateUtil;
+import com.lorlatia.waguchat.db.dao.FriendDao;
 import com.lorlatia.waguchat.fragment.CircleCircleFragment;
 import com.lorlatia.waguchat.fragment.NearFragment;
 import com.lorlatia.waguchat.fragment.TXLFragment_B3;
@@ -21,11 +27,14 @@ import com.lorlatia.waguchat.ui.other.BasicInfoActivityBaseV2;
 import com.lorlatia.waguchat.ui.tool.QrCodeScanActivity;
 import com.lorlatia.waguchat.ui.tool.WebViewActivityBase;
 import com.lorlatia.waguchat.util.HttpUtil;
+import com.lorlatia.waguchat.util.TimeUtils;
 import com.lorlatia.waguchat.util.ToastUtil;
 
 import de.greenrobot.event.EventBus;
 import de.greenrobot.event.Subscribe;
 import de.greenrobot.event.ThreadMode;
+
+import java.util.UUID;
 
 import zhishang.com.juyou.R;
 
@@ -98,6 +107,38 @@ public class MainActivityBase extends ActivityBase {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(JMMessageEventHongdian message) {
         showNum(mNearNumTv, message.number);
+    }
+
+    /**
+     * A joined room: saved as a local group row (keyed by its jid), then the contacts tabs reload.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void helloEventBus(EventCreateGroupFriend message) {
+        Friend friend = new Friend();
+        friend.setOwnerId(coreManager.getSelf().getUserId());
+        friend.setUserId(message.room.getJid());
+        friend.setNickName(message.room.getName());
+        friend.setRoomFlag(1);
+        friend.setRoomId(message.room.getId());
+        FriendDao.getInstance().createOrUpdateFriend(friend);
+        CardcastUiUpdateUtil.broadcastUpdateUi(this);
+    }
+
+    /**
+     * The reason of a request to join a room, sent as a text message to the room's owner.
+     */
+    @Subscribe(threadMode = ThreadMode.MainThread)
+    public void helloEventBus(EventSendVerifyMsg message) {
+        ChatMessage chatMessage = new ChatMessage();
+        chatMessage.setType(1);
+        chatMessage.setFromUserId(coreManager.getSelf().getUserId());
+        chatMessage.setFromUserName(coreManager.getSelf().getNickName());
+        chatMessage.setToUserId(message.createUserId);
+        chatMessage.setContent(message.reason);
+        chatMessage.setMySend(true);
+        chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
+        chatMessage.setTimeSend(TimeUtils.chat_time_current_time());
+        coreManager.sendChatMessage(message.createUserId, chatMessage);
     }
 
     public void updateNewFriendMsgNum(int msgNum) {

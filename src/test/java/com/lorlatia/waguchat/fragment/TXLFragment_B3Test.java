@@ -86,6 +86,9 @@ public class TXLFragment_B3Test extends AppTestBase {
         friend("room7", "Club", null, 0, 1);
         open();
         assertEquals(List.of("Bobby", "Carol", "Club"), friends());
+        View club = list(FRIENDS).getChildAt(2); // a room row draws the group avatar
+        assertEquals(List.of(View.GONE, View.VISIBLE), List.of(club.findViewById(R.id.avatar_img).getVisibility(),
+                club.findViewById(R.id.avatar_qun).getVisibility()));
 
         tap(FRIENDS, "Bobby", R.id.userRow);
         Intent chat = next(ChatActivityBase.class);

@@ -17,6 +17,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -26,6 +28,7 @@ import com.lorlatia.waguchat.bean.message.NewFriendMessage;
 import com.lorlatia.waguchat.db.SQLiteHelper;
 import com.lorlatia.waguchat.db.dao.FriendDao;
 import com.lorlatia.waguchat.db.dao.NewFriendDao;
+import com.lorlatia.waguchat.ui.MainActivityBase;
 import com.lorlatia.waguchat.ui.message.MucChatActivityBase;
 import com.lorlatia.waguchat.ui.nearby.UserListActivityBase;
 import com.lorlatia.waguchat.ui.other.BasicInfoActivityBaseV2;
@@ -58,7 +61,7 @@ import zhishang.com.juyou.R;
 /** The "new friends" screen, version 1 (version 2's test runs the same jobs on its screen). */
 public class JMNewFriendActivityBaseTest extends AppTestBase {
     private static final String QR = "http://www.invite.example/qr/a?action=";
-    private ActivityController<? extends Activity> ctl;
+    private ActivityController<? extends Activity> ctl, main;
     private JSONObject self;
     private String me, token;
     private long time = 1_000_000L;
@@ -90,6 +93,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
     @After
     public void close() {
         if (ctl != null) ctl.pause().stop().destroy();
+        if (main != null) main.destroy();
     }
 
     @Test
@@ -270,6 +274,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
     public void scanningAGroupCodeJoinsTheRoomAndOpensTheChat() throws Exception {
         String bob = register("13800000002", "Bob").getString("userId");
         String roomId = server.addRoom(bob, "Hikers", "walks", 0, 0, 0);
+        main = Robolectric.buildActivity(MainActivityBase.class).setup();
         Activity a = open();
         scan(a, QR + "group&juyouId=" + roomId);
         settle(() -> shadowOf(a).peekNextStartedActivity() != null);
@@ -280,11 +285,15 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         assertEquals("Hikers", chat.getStringExtra("nickName"));
         assertTrue(chat.getBooleanExtra("isGroupChat", false));
         assertTrue(room.getJSONArray("members").toString().contains("\"" + me + "\""));
+        Friend group = FriendDao.getInstance().getMucFriendByRoomId(me, roomId);
+        assertEquals(List.of(room.getString("jid"), "Hikers"), List.of(group.getUserId(), group.getNickName()));
+        assertEquals(1, main.get().<RecyclerView>findViewById(R.id.myFriendsListView).getAdapter().getItemCount());
     }
 
     @Test
     public void scanRulesForOtherLinksTextVerifyRoomsAndKnownGroups() throws Exception {
         String bob = register("13800000002", "Bob").getString("userId");
+        main = Robolectric.buildActivity(MainActivityBase.class).setup();
         Activity a = open();
         scan(a, "https://example.org/page");
         Intent web = next(a);
@@ -299,6 +308,9 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         scan(a, QR + "group&juyouId=" + closed);
         settle(() -> ShadowDialog.getLatestDialog() instanceof VerifyDialog);
         assertEquals(null, shadowOf(a).peekNextStartedActivity());
+        ShadowDialog.getLatestDialog().<EditText>findViewById(R.id.verify_input).setText("let me in");
+        ShadowDialog.getLatestDialog().findViewById(R.id.verify_send).performClick();
+        assertEquals("let me in", sentTo(bob).getString("content"));
         assertFalse(call("room/get", "access_token=" + token + "&roomId=" + closed).toString().contains("\"" + me + "\""));
 
         Friend group = friend("jid-known", 0);
