@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -21,13 +22,16 @@ import com.lorlatia.waguchat.ui.MainActivityBase;
 import com.lorlatia.waguchat.ui.base.CoreManager;
 import com.lorlatia.waguchat.ui.contacts.JMNewFriendActivityBase;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import im.ImConnection;
@@ -36,16 +40,28 @@ import zhishang.com.juyou.R;
 
 /** New-friend messages between two users, each logged in in turn as on two phones. */
 public class MessageReceiverTest extends AppTestBase {
+    private final List<ActivityController<?>> screens = new ArrayList<>();
     private JSONObject alice, bob;
+
+    @After
+    public void closeScreens() {
+        screens.forEach(ActivityController::destroy);
+    }
 
     private MainActivityBase openMainAs(JSONObject user) {
         CoreManager.saveLogin(RuntimeEnvironment.getApplication(), user.toJavaObject(LocalUser.class),
                 user.getString("access_token"));
-        return Robolectric.buildActivity(MainActivityBase.class).setup().get();
+        return open(MainActivityBase.class);
     }
 
     private JMNewFriendActivityBase openNewFriends() {
-        return Robolectric.buildActivity(JMNewFriendActivityBase.class).setup().get();
+        return open(JMNewFriendActivityBase.class);
+    }
+
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> c = Robolectric.buildActivity(screen).setup();
+        screens.add(c);
+        return c.get();
     }
 
     private static View row(JMNewFriendActivityBase screen, String peer) throws InterruptedException {
