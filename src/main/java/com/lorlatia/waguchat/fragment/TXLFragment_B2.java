@@ -586,8 +586,6 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
             // The friends adapter holds mSortFriends by reference; each load replaces the lists'
             // contents. myFriendsAdapter must already exist from initView.
             mSortFriends.clear();
-            mContactList.clear();
-            mContactListNoadd.clear();
             mSortFriends.addAll(friendList);
             myFriendsAdapter.notifyDataSetChanged();
 
@@ -596,62 +594,68 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
             @Override
             public void run() {
                 super.run();
-                List<Contact> contactList = ContactDao.getInstance().getAllContacts(mLoginUserId);
-                // contact去重
-                TreeSet<Contact> contactHashSet = new TreeSet<>(new Comparator<Contact>() {
-                    @Override
-                    public int compare(Contact contactA, Contact contactB) {
-                        return contactA.getToUserId().compareTo(contactB.getToUserId());
+                // One load at a time clears and fills the contact lists, so loads that
+                // overlap don't append to each other's rows.
+                synchronized (mContactList) {
+                    mContactList.clear();
+                    mContactListNoadd.clear();
+                    List<Contact> contactList = ContactDao.getInstance().getAllContacts(mLoginUserId);
+                    // contact去重
+                    TreeSet<Contact> contactHashSet = new TreeSet<>(new Comparator<Contact>() {
+                        @Override
+                        public int compare(Contact contactA, Contact contactB) {
+                            return contactA.getToUserId().compareTo(contactB.getToUserId());
+                        }
+                    });
+                    contactHashSet.addAll(contactList);
+                    List<Contact> contactListN = new ArrayList<>(contactHashSet);
+                    phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
+                    // Contacts whose telephone is a key in the phone book go to the shown list; the
+                    // rest go to mContactListNoadd.
+                    for(int i = 0;i< contactListN.size();i++)
+                    {
+                        if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
+                            mContactList.add(contactListN.get(i));
+                        else
+                            mContactListNoadd.add(contactListN.get(i));
                     }
-                });
-                contactHashSet.addAll(contactList);
-                List<Contact> contactListN = new ArrayList<>(contactHashSet);
-                phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
-                // Contacts whose telephone is a key in the phone book go to the shown list; the
-                // rest go to mContactListNoadd.
-                for(int i = 0;i< contactListN.size();i++)
-                {
-                    if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
-                        mContactList.add(contactListN.get(i));
-                    else
-                        mContactListNoadd.add(contactListN.get(i));
-                }
 
-                // Removing every matched number leaves only phone-book entries with no server
-                // contact, which the next loop turns into rows.
-                for(int i = 0;i< contactListN.size();i++)
-                {
-                    if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
-                        phoneContacts.remove(contactListN.get(i).getToTelephone());
-                }
-                for (Map.Entry<String, Contacts> stringUserEntry : phoneContacts.entrySet()) {
-                    Contacts contacts = stringUserEntry.getValue();
-                    // Builds a row for a phone-only person. A null toUserId is what the adapter
-                    // checks to show the invite button. These rows are added after the TreeSet
-                    // step, so its comparator never sees the null.
-                    Contact contact = new Contact();
-                    contact.setToRemarkName(contacts.getName());
-                    contact.setToUserName(contacts.getName());
-                    contact.setId(null);
-                    contact.setToUserId(null);
-                    contact.setToTelephone(contacts.getTelephone());
-                    contact.setStatus(-1);
-                    contact.setRegisterTime(-1);
-                    contact.setRegisterEd(-1);
-                    contact.setUserId(mLoginUserId);
-                    mContactList.add(contact);
-                }
-
-
-                // Adapter notifications have to run on the main thread.
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        myContactsAdapter.notifyDataSetChanged();
+                    // Removing every matched number leaves only phone-book entries with no server
+                    // contact, which the next loop turns into rows.
+                    for(int i = 0;i< contactListN.size();i++)
+                    {
+                        if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
+                            phoneContacts.remove(contactListN.get(i).getToTelephone());
                     }
-                });
+                    for (Map.Entry<String, Contacts> stringUserEntry : phoneContacts.entrySet()) {
+                        Contacts contacts = stringUserEntry.getValue();
+                        // Builds a row for a phone-only person. A null toUserId is what the adapter
+                        // checks to show the invite button. These rows are added after the TreeSet
+                        // step, so its comparator never sees the null.
+                        Contact contact = new Contact();
+                        contact.setToRemarkName(contacts.getName());
+                        contact.setToUserName(contacts.getName());
+                        contact.setId(null);
+                        contact.setToUserId(null);
+                        contact.setToTelephone(contacts.getTelephone());
+                        contact.setStatus(-1);
+                        contact.setRegisterTime(-1);
+                        contact.setRegisterEd(-1);
+                        contact.setUserId(mLoginUserId);
+                        mContactList.add(contact);
+                    }
 
-                contactsLoadFinishedHandle.sendEmptyMessage(0);
+
+                    // Adapter notifications have to run on the main thread.
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            myContactsAdapter.notifyDataSetChanged();
+                        }
+                    });
+
+                    contactsLoadFinishedHandle.sendEmptyMessage(0);
+                }
             }
         };
         // It starts once the address book is matched against the server (saved to ContactDao).

@@ -373,8 +373,6 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         List<Friend> friendList = FriendDao.getInstance().getAllFriends(mLoginUserId);
         // Each load replaces the lists' contents. Both friend adapters read this same list object.
         mSortFriends.clear();
-        mContactList.clear();
-        mContactListNoadd.clear();
         mSortFriends.addAll(friendList);
         myFriendsAdapter.notifyDataSetChanged();
         // The contact query and the address-book read run on a background thread, started once the
@@ -383,75 +381,81 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         Thread load = new Thread() {
             public void run() {
                 super.run();
-                List<Contact> list = ContactDao.getInstance().getAllContacts(mLoginUserId);
-                //去掉重复
-                Set<Contact> set = new TreeSet<Contact>(new Comparator<Contact>() {
-                    @Override
-                    public int compare(Contact o1, Contact o2) {
-                        return o1.getToUserId().compareTo(o2.getToUserId());
-                    }
-                });
-                set.addAll(list);
-                list = new ArrayList<Contact>(set);
-
-                phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
-                // This splits the deduplicated contacts. If a contact's number is in the phone's
-                // address book and the contact is not yet a friend, it goes to mContactList. If
-                // the number is not in the address book, the contact goes to mContactListNoadd. A
-                // contact that is in the address book and is already a friend is left out of both
-                // lists.
-                for(int j=0; j<list.size(); j++){
-                    if(phoneContacts.containsKey(list.get(j).getToTelephone())) {
-                        Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), list.get(j).getToUserId());
-                        if(friend == null){
-                            mContactList.add(list.get(j));
+                // One load at a time clears and fills the contact lists, so loads that
+                // overlap don't append to each other's rows.
+                synchronized (mContactList) {
+                    mContactList.clear();
+                    mContactListNoadd.clear();
+                    List<Contact> list = ContactDao.getInstance().getAllContacts(mLoginUserId);
+                    //去掉重复
+                    Set<Contact> set = new TreeSet<Contact>(new Comparator<Contact>() {
+                        @Override
+                        public int compare(Contact o1, Contact o2) {
+                            return o1.getToUserId().compareTo(o2.getToUserId());
                         }
-                    } else {
-                        mContactListNoadd.add(list.get(j));
+                    });
+                    set.addAll(list);
+                    list = new ArrayList<Contact>(set);
+
+                    phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
+                    // This splits the deduplicated contacts. If a contact's number is in the phone's
+                    // address book and the contact is not yet a friend, it goes to mContactList. If
+                    // the number is not in the address book, the contact goes to mContactListNoadd. A
+                    // contact that is in the address book and is already a friend is left out of both
+                    // lists.
+                    for(int j=0; j<list.size(); j++){
+                        if(phoneContacts.containsKey(list.get(j).getToTelephone())) {
+                            Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), list.get(j).getToUserId());
+                            if(friend == null){
+                                mContactList.add(list.get(j));
+                            }
+                        } else {
+                            mContactListNoadd.add(list.get(j));
+                        }
                     }
+
+                    // This removes every phone number already matched to a ContactDao entry, so the
+                    // loop below only sees address-book numbers that have no user behind them.
+                    for (int j = 0; j < list.size(); j++) {
+                        if (phoneContacts.containsKey(list.get(j).getToTelephone())) {
+                            phoneContacts.remove(list.get(j).getToTelephone());
+                        }
+                    }
+
+                    // Only address-book entries with no registered user are left at this point. Each
+                    // becomes a placeholder Contact with a null toUserId and -1 status and
+                    // registration fields. The adapter treats a null toUserId as meaning "show the
+                    // invite button".
+                    Iterator iter = phoneContacts.entrySet().iterator();
+
+                    while(iter.hasNext()){
+                        Map.Entry<String, Contacts> entry = (Map.Entry<String, Contacts>) iter.next();
+                        Contacts val = entry.getValue();
+
+                        Contact contact = new Contact();
+                        contact.setToRemarkName(val.getName());
+                        contact.setToUserName(val.getName());
+                        contact.setId(null);
+                        contact.setToUserId(null);
+                        contact.setToTelephone(val.getTelephone());
+                        contact.setStatus(-1);
+                        contact.setRegisterTime(-1);
+                        contact.setRegisterEd(-1);
+                        contact.setUserId(mLoginUserId);
+
+                        Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), contact.getToUserId());
+                        if(friend == null){
+                            mContactList.add(contact);
+                        }
+                    }
+
+                    // The adapter is refreshed through the handler message sent below.
+                    getActivity().runOnUiThread(new Runnable() {
+                        public void run() {
+                        }
+                    });
+                    contactsLoadFinishedHandle.sendEmptyMessage(0);
                 }
-
-                // This removes every phone number already matched to a ContactDao entry, so the
-                // loop below only sees address-book numbers that have no user behind them.
-                for (int j = 0; j < list.size(); j++) {
-                    if (phoneContacts.containsKey(list.get(j).getToTelephone())) {
-                        phoneContacts.remove(list.get(j).getToTelephone());
-                    }
-                }
-
-                // Only address-book entries with no registered user are left at this point. Each
-                // becomes a placeholder Contact with a null toUserId and -1 status and
-                // registration fields. The adapter treats a null toUserId as meaning "show the
-                // invite button".
-                Iterator iter = phoneContacts.entrySet().iterator();
-
-                while(iter.hasNext()){
-                    Map.Entry<String, Contacts> entry = (Map.Entry<String, Contacts>) iter.next();
-                    Contacts val = entry.getValue();
-
-                    Contact contact = new Contact();
-                    contact.setToRemarkName(val.getName());
-                    contact.setToUserName(val.getName());
-                    contact.setId(null);
-                    contact.setToUserId(null);
-                    contact.setToTelephone(val.getTelephone());
-                    contact.setStatus(-1);
-                    contact.setRegisterTime(-1);
-                    contact.setRegisterEd(-1);
-                    contact.setUserId(mLoginUserId);
-
-                    Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), contact.getToUserId());
-                    if(friend == null){
-                        mContactList.add(contact);
-                    }
-                }
-
-                // The adapter is refreshed through the handler message sent below.
-                getActivity().runOnUiThread(new Runnable() {
-                    public void run() {
-                    }
-                });
-                contactsLoadFinishedHandle.sendEmptyMessage(0);
             }
         };
         ContactsUtil.uploadContacts(getActivity(), coreManager, load::start);

@@ -13,7 +13,9 @@ import com.lorlatia.waguchat.db.dao.ContactDao;
 import com.lorlatia.waguchat.ui.base.CoreManager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import cloud.wagukeji.im.waguchat.thirdpart.okhttp.HttpUtils;
 import cloud.wagukeji.im.waguchat.thirdpart.okhttp.callback.ListCallback;
@@ -50,7 +52,8 @@ public class ContactsUtil {
     }
 
     // Matches the address book against the server and saves the registered users it answers to
-    // ContactDao, named as in the book; then runs next, also when the request fails.
+    // ContactDao, named as in the book, and adds those not stored before to the "手机通讯录" badge;
+    // then runs next, also when the request fails.
     public static void uploadContacts(Context context, CoreManager coreManager, Runnable next) {
         Map<String, Contacts> book = getPhoneContacts(context);
         Map<String, String> params = new HashMap<>();
@@ -63,10 +66,21 @@ public class ContactsUtil {
                     @Override
                     public void onResponse(ArrayResult<Contact> result) {
                         if (result.getResultCode() == 1) {
+                            String userId = coreManager.getSelf().getUserId();
+                            Set<String> stored = new HashSet<>();
+                            for (Contact contact : ContactDao.getInstance().getAllContacts(userId)) {
+                                stored.add(contact.getToUserId());
+                            }
+                            int added = 0;
                             for (Contact contact : result.getData()) {
+                                if (stored.add(contact.getToUserId())) {
+                                    added++;
+                                }
                                 contact.setToRemarkName(book.get(contact.getToTelephone()).getName());
                                 ContactDao.getInstance().saveContact(contact);
                             }
+                            String key = "new_contacts_number" + userId;
+                            PreferenceUtils.putInt(context, key, PreferenceUtils.getInt(context, key, 0) + added);
                         }
                         next.run();
                     }

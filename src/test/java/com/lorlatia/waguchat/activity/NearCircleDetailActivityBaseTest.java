@@ -149,6 +149,7 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
         waitFor(() -> page.findViewById(R.id.layoutVideoView).getVisibility() == View.VISIBLE);
         ImageView play = page.findViewById(R.id.startPlay);
         assertEquals(View.VISIBLE, play.getVisibility());
+        assertEquals(R.drawable.jc_click_play_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
         play.performClick();
         assertEquals(R.drawable.jc_click_pause_selector, shadowOf(play.getDrawable()).getCreatedFromResId());
         waitFor(() -> play.getVisibility() == View.GONE);

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import im.ImConnection;
 import zhishang.com.juyou.R;
@@ -60,6 +61,8 @@ public class TXLFragment_B3Test extends AppTestBase {
     protected MainActivityBase main;
     protected EasyFragment tab;
     protected String me, token;
+    /** Reads of the phone book by the tabs' background loads. */
+    private final AtomicInteger bookLoads = new AtomicInteger();
 
     protected EasyFragment host(MainActivityBase main) {
         return (EasyFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -182,6 +185,18 @@ public class TXLFragment_B3Test extends AppTestBase {
                 "Finn", "手机通讯录 : Finn", "邀请"));
         openWithAddressBook();
         assertEquals(rows, contacts());
+        assertEquals(2, PreferenceUtils.getInt(main, "new_contacts_number" + me, 0)); // Bob and Dave
+
+        // Two reloads at once, as two fetched requests send them: each entry is listed once, and
+        // no user counts as new again.
+        long tabs = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof TXLFragment_B2 || f instanceof TXLFragment_B3).count();
+        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
+        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
+        waitFor(() -> bookLoads.get() == 3 * tabs && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.getClass().getEnclosingClass() == TXLFragment_B2.class || t.getClass().getEnclosingClass() == TXLFragment_B3.class));
+        assertEquals(rows, contacts());
+        assertEquals(2, PreferenceUtils.getInt(main, "new_contacts_number" + me, 0));
     }
 
     @Test
@@ -329,6 +344,7 @@ public class TXLFragment_B3Test extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                if (Looper.myLooper() != Looper.getMainLooper()) bookLoads.incrementAndGet();
                 MatrixCursor book = new MatrixCursor(columns);
                 book.addRow(new Object[]{"Bob Book", "138 0000 0002"});
                 book.addRow(new Object[]{"Dave Book", "+86 138-0000-0004"});

@@ -700,7 +700,9 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
      * @param type     0表示打招呼,1表示回复
      */
     public void doFeedbackOrSayHello(final int position, final int type) {
-        // This overload only collects the text; the three-argument overload sends it.
+        // This overload only collects the text; the three-argument overload sends it to the row
+        // taken here, as a reload while the dialog is open may move the rows.
+        final NewFriendMessage newFriendMessage = mNewFriends.get(position);
         int title = type == 0 ? R.string.say_hello_dialog_title : R.string.feedback;
         String hint = type == 0 ? getString(R.string.say_hello_dialog_hint) : InternationalizationHelper.getString("JX_Talk");
         DialogHelper.limitSingleInputDialog(this, getString(title), hint, new View.OnClickListener() {
@@ -709,7 +711,7 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                 // The text is trimmed, so input made only of spaces counts as empty and is
                 // replaced by the default greeting.
                 String content = ((EditText) v).getText().toString().trim();
-                doFeedbackOrSayHello(position, type, content);
+                doFeedbackOrSayHello(newFriendMessage, type, content);
             }
         });
     }
@@ -717,13 +719,12 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
     /**
      * 向对方发送打招呼或回复消息，并在本地保存一条聊天消息
      */
-    public void doFeedbackOrSayHello(int position, int type, String content) {
+    public void doFeedbackOrSayHello(NewFriendMessage newFriendMessage, int type, String content) {
         // Null or empty content falls back to the default greeting string.
         if (TextUtils.isEmpty(content)) {
             content = getString(R.string.say_hello_default);
         }
 
-        NewFriendMessage newFriendMessage = mNewFriends.get(position);
         // 发送打招呼消息
         int xmppType = type == 0 ? 500 : 502;
         NewFriendMessage message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(), xmppType, content,
@@ -812,11 +813,12 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                                 break;
                         }
                         com.lorlatia.waguchat.util.ToastUtil.showToast(JMNewFriendActivityBase.this, R.string.remove_blacklist_succ);
-                        // The row is replaced by the message built in the switch; without one
-                        // (status 0) the list is reloaded.
+                        // The message built in the switch is stored and replaces the row;
+                        // without one (status 0) the list is reloaded.
                         if (message == null) {
                             loadData();
                         } else {
+                            NewFriendDao.getInstance().ascensionNewFriend(message, status);
                             mNewFriends.set(position, message);
                             mAdapter.notifyDataSetChanged();
                         }

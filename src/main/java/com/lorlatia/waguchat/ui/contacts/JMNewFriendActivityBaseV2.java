@@ -747,6 +747,8 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
 
     // 对好友请求进行回复或打招呼
     public void doFeedbackOrSayHello(final int position, final int type) {
+        // The row is taken now: a reload while the dialog is open may move the rows.
+        final NewFriendMessage newFriend = mNewFriends.get(position);
         int reId;
         if (type == 0) {
             reId = R.string.say_hello_dialog_title;
@@ -759,7 +761,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                     @Override
                     public void onClick(View v) {
                         String content = ((EditText) v).getText().toString().trim();
-                        doFeedbackOrSayHello(position, type, content);
+                        doFeedbackOrSayHello(newFriend, type, content);
                     }
 
                 });
@@ -770,11 +772,10 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
      * as 502. Blank or whitespace-only input (it was trimmed by the dialog) falls back to the
      * default greeting text.
      */
-    public void doFeedbackOrSayHello(final int position, int type, String content) {
+    public void doFeedbackOrSayHello(final NewFriendMessage newFriend, int type, String content) {
         if (TextUtils.isEmpty(content)) {// 文本框内容为空时使用默认选项
             content = getString(R.string.say_hello_default);
         }
-        final NewFriendMessage newFriend = mNewFriends.get(position);
 
         int msgType = (type == 0 ? 500 : 502);
 
@@ -854,6 +855,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 if (message == null) {
                     loadData();
                 } else {
+                    NewFriendDao.getInstance().ascensionNewFriend(message, status);
                     mNewFriends.set(position, message);// 更新列表
                     mAdapter.notifyDataSetChanged();
                 }

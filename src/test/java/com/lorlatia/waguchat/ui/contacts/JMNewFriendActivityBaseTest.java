@@ -171,6 +171,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         assertEquals(Friend.STATUS_FRIEND, FriendDao.getInstance().getFriend(me, bob).getStatus());
         assertEquals(View.GONE, row(bob).findViewById(R.id.nf_remove_black).getVisibility());
         assertTrue(texts(row(bob)).contains(str(R.string.view_nf_friends)));
+        assertEquals(12, stored(bob).getState()); // a reload keeps it a friend
     }
 
     @Test
@@ -201,13 +202,20 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
     public void replyToARequestSendsAndStoresTheAnswer() throws Exception {
         seed("u2", "Bob", 500, 11, "add me");
         open();
-        reply("u2", "  Sure, welcome  ");
+        row("u2").findViewById(R.id.nf_reply).performClick();
+        NewFriendMessage eve = seed("u5", "Eve", 500, 11, "Eve says hi");
+        eve.setTimeSend(2_000_000L); // arrives while the dialog is open and is listed first
+        NewFriendDao.getInstance().createOrUpdateNewFriend(eve);
+        ListenerManager.getInstance().notifyNewFriend(me, eve, false);
+        settle(() -> adapter().getCount() == 2 && "u5".equals(((NewFriendMessage) adapter().getItem(0)).getUserId()));
+        send("  Sure, welcome  ");
         settle(() -> str(R.string.feedback_succ).equals(ShadowToast.getTextOfLatestToast()));
         JSONObject sent = sentTo("u2");
         assertEquals(502, sent.getIntValue("type"));
         assertEquals("Sure, welcome", sent.getString("content"));
         assertEquals("Sure, welcome", stored("u2").getContent());
         assertEquals(15, stored("u2").getState());
+        assertEquals("Eve says hi", stored("u5").getContent());
         try (Cursor c = SQLiteHelper.getInstance(App.getContext()).query(
                 "SELECT content, fromUserId FROM chat_message WHERE ownerId=? AND friendId=?", me, "u2")) {
             assertTrue(c.moveToFirst());
@@ -414,6 +422,11 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
 
     private void reply(String peer, String text) {
         row(peer).findViewById(R.id.nf_reply).performClick();
+        send(text);
+    }
+
+    /** Types the text into the open reply dialog and sends it. */
+    private void send(String text) {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(dialog).getView()).setText(text);
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.*;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
-import com.lorlatia.waguchat.db.dao.MyZanDao;
+import cloud.wagukeji.im.waguchat.thirdpart.xmpp.MessageReceiver;
 import com.lorlatia.waguchat.ui.MainActivityBase;
 import com.lorlatia.waguchat.ui.circle.JMMessageEventNotifyDynamic;
 import com.lorlatia.waguchat.ui.circle.JMMessageEventReply;
@@ -194,11 +194,11 @@ public class NearbyDynamicFragmentTest extends AppTestBase {
         String id = call("msg/add/near/url", "access_token=" + alice.getString("access_token") + "&type=1&text=mine")
                 .getJSONObject("data").getString("messageId");
         post("other", ""); // registers Bob
+        openFeed();
+        waitFor(() -> rows().getCount() == 2);
         call("near/circle/msg/praise/add", "access_token=" + bobToken + "&messageId=" + id);
         call("near/circle/msg/comment/add", "access_token=" + bobToken + "&messageId=" + id + "&body=nice");
-        openFeed(); // fetches the notices
-        waitFor(() -> rows().getCount() == 2 && MyZanDao.getInstance().getZanSize(alice.getString("userId")) == 2);
-        pull(200, 600);
+        MessageReceiver.fetch(); // the notices reload the open feed: no refresh by the user
         waitFor(() -> shown().contains("2条新消息"));
         TextView badge = main.findViewById(R.id.main_tab_near_num); // JMMessageEventHongdian
         assertEquals("2", badge.getText().toString());

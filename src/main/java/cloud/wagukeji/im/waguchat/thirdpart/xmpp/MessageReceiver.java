@@ -19,17 +19,19 @@ import com.lorlatia.waguchat.db.dao.MyZanDao;
 import com.lorlatia.waguchat.db.dao.NewFriendDao;
 import com.lorlatia.waguchat.helper.JMFriendHelper;
 import com.lorlatia.waguchat.ui.base.CoreManager;
+import com.lorlatia.waguchat.ui.circle.JMMessageEventNotifyDynamic;
 
 import cloud.wagukeji.im.waguchat.App;
 import cloud.wagukeji.im.waguchat.AppConfig;
+import de.greenrobot.event.EventBus;
 import im.ImConnection;
 
 /**
  * The app's receiving part of the IM connection. While a user is logged in it fetches the messages
  * waiting for him, now and every few seconds, and stores each on the main thread: new-friend
  * messages (500 greeting, 501 agree, 502 reply, 503 follow, 508 friend) in NewFriendDao from the
- * receiver's side, like (301) and comment (302) notices on his posts in MyZanDao. Other types are
- * ignored.
+ * receiver's side, like (301) and comment (302) notices on his posts in MyZanDao, after which the
+ * feed is told to reload. Other types are ignored.
  */
 public class MessageReceiver {
     private static final long FETCH_PERIOD = 5000;
@@ -59,6 +61,8 @@ public class MessageReceiver {
             zan.setOwnerId(ownerId);
             zan.setIsRead(0);
             MyZanDao.getInstance().addZan(zan);
+            // The feed reloads, and so its "N条新消息" tip shows the new like or comment.
+            EventBus.getDefault().post(new JMMessageEventNotifyDynamic());
             return;
         }
         if (type < 500 || type > 503 && type != 508) {
