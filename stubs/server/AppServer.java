@@ -48,6 +48,7 @@ public class AppServer {
     private final Map<String, String> phones = new HashMap<>();        // areaCode+telephone -> userId
     private final Map<String, String> tokens = new HashMap<>();        // access_token -> userId
     private final Map<String, String> imageCodes = new HashMap<>();    // areaCode+telephone -> code
+    private final Map<String, String> smsCodes = new HashMap<>();      // areaCode+telephone -> SMS code
     private final Map<String, double[]> positions = new HashMap<>();   // userId -> {lat, lng}
     private final Map<String, Long> active = new HashMap<>();          // userId -> last call (s)
     private final Map<String, Double> balances = new HashMap<>();
@@ -152,12 +153,15 @@ public class AppServer {
             String img = p.get("imageCode");
             if (img != null && !img.equalsIgnoreCase(imageCodes.get(key))) return fail("图形验证失败，请刷新图形码");
             String code = String.format("%06d", random.nextInt(1000000));
+            smsCodes.put(key, code);
             System.out.println("SMS to +" + key + ": " + code);
-            return ok(obj("code", code));
+            return ok(null);
         });
         on(false, "USER_REGISTER", (p, me, ex) -> {
             String area = need(p, "areaCode"), tel = need(p, "telephone"), pw = need(p, "password");
             if (phones.containsKey(area + tel)) return fail("该手机号已注册");
+            String sms = p.get("smsCode");
+            if (sms != null && !sms.equals(smsCodes.get(area + tel))) return fail("验证码错误");
             String id = next();
             JSONObject u = obj("userId", id, "nickName", p.getOrDefault("nickname", tel), "telephone", tel,
                     "areaCode", area, "jmId", String.valueOf(Long.parseLong(id) + 7000000), "userType", 1);

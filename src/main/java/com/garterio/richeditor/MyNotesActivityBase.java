@@ -348,6 +348,8 @@ public class MyNotesActivityBase extends ActivityBase {
 
             if (myNotesBook.getNoteBookDescribe() != null) {
                 viewHolder.noteBookDescribe.setText(Html.fromHtml(myNotesBook.getNoteBookDescribe()));
+            } else {
+                viewHolder.noteBookDescribe.setText("");
             }
 
             // The times are read as epoch milliseconds. The pattern leaves out the year, so the
@@ -512,9 +514,9 @@ public class MyNotesActivityBase extends ActivityBase {
             }
 
             UploadFileResult.Data data = result.getData();
+            // With no images mImageData is empty, so no earlier run's image reaches this note.
+            mImageData = "";
             if (data.getImages() != null && data.getImages().size() > 0) {
-                // mImageData is only replaced when images came back. With no images it keeps
-                // whatever the last run stored.
                 mImageData = JSON.toJSONString(data.getImages(), UploadFileResult.sImagesFilter);
             }
             // 5- SUCCESS
@@ -559,8 +561,8 @@ public class MyNotesActivityBase extends ActivityBase {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (notesBookList.size() > 0) {
-            MyNotesBook mn = notesBookList.get(0);
+        if (queue.size() > 0) {
+            MyNotesBook mn = queue.get(0);
             Map<String, String> params3 = null;
             params3 = new HashMap<>();
             params3.put("access_token", coreManager.getSelfStatus().accessToken);//登陆的token
@@ -571,8 +573,8 @@ public class MyNotesActivityBase extends ActivityBase {
             params3.put("synchroTime", "" + mn.getLastSyncTime());
             params3.put("synchState", "" + mn.getStatus());
             params3.put("author", "" + mn.getShareUserEditTime());
-            // The note's url is the "tUrl" value of the first uploaded image.
-            params3.put("url", "" + list.get(0).get("tUrl"));
+            // The note's url is the "tUrl" value of the first uploaded image, empty without one.
+            params3.put("url", list.isEmpty() ? "" : "" + list.get(0).get("tUrl"));
             HttpUtils.get().url(coreManager.getConfig().NOTE_ADD_NOTE)
                     .params(params3)
                     .build()

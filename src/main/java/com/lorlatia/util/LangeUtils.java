@@ -173,7 +173,9 @@ public class LangeUtils {
                 }
             }else if (view instanceof ViewPager){
                 ViewPager viewPager = (ViewPager) view;
-                viewPager.getAdapter();
+                if (viewPager.getAdapter() != null){
+                    viewPager.getAdapter().notifyDataSetChanged();
+                }
             }
         }
         return true;

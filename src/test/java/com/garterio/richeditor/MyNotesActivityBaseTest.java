@@ -11,6 +11,7 @@ import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.huangdali.base.EditorResultBean;
 import com.huangdali.view.HRichEditorView;
 import com.lorlatia.waguchat.AppTestBase;
@@ -22,7 +23,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
+
+import server.AppServer;
 
 import zhishang.com.juyou.R;
 
@@ -135,5 +140,26 @@ public class MyNotesActivityBaseTest extends AppTestBase {
         a.findViewById(R.id.iv_title_left).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void syncSendsEachNotebookWithItsOwnPicture() throws Exception {
+        open("Alpha", "Beta", "Gamma");
+        File dir = Files.createTempDirectory("notes").toFile();
+        for (MyNotesBook nb : dao.getNoteBooks(uid)) {
+            // Only Beta's file is a picture: the uploads of Alpha's and Gamma's bring back no images.
+            File f = new File(dir, nb.getNotebookName() + (nb.getNotebookName().equals("Beta") ? ".png" : ".html"));
+            Files.write(f.toPath(), new byte[]{1});
+            nb.setOriginalFileName(f.getPath());
+            dao.saveNotebook(nb);
+        }
+        a = Robolectric.buildActivity(MyNotesActivityBase.class).setup().get();
+        a.findViewById(R.id.iv_title_right).performClick(); // the hidden sync icon
+        var field = AppServer.class.getDeclaredField("notes");
+        field.setAccessible(true);
+        List<JSONObject> notes = (List<JSONObject>) field.get(server);
+        waitFor(() -> notes.size() == 3);
+        assertEquals("[Alpha , Beta http, Gamma ]", notes.stream()
+                .map(n -> n.getString("title") + " " + n.getString("url").replaceAll(":.*", "")).toList().toString());
     }
 }

@@ -1,7 +1,7 @@
 package com.lorlatia.waguchat.bean;
 
 /**
- * data of SEND_AUTH_CODE: the SMS code.
+ * data of SEND_AUTH_CODE. The server keeps the SMS code and checks it at USER_REGISTER.
  */
 public class Code {
     private String code;

@@ -17,7 +17,7 @@ import zhishang.com.juyou.R;
 
 /**
  * Last step of registration: asks for a nickname, registers the phone and MD5 password given by
- * RegisterActivityBase, then logs the new user in.
+ * RegisterActivityBase, with the typed SMS code for the server to check, then logs the new user in.
  */
 public class JMRegisterUserBasicInfoActivityBase extends ActivityBase {
 
@@ -43,6 +43,7 @@ public class JMRegisterUserBasicInfoActivityBase extends ActivityBase {
             params.put("password", getIntent().getStringExtra(RegisterActivityBase.EXTRA_PASSWORD));
             params.put("areaCode", getIntent().getStringExtra(RegisterActivityBase.EXTRA_AUTH_CODE));
             params.put("nickname", nickName);
+            params.put("smsCode", getIntent().getStringExtra(RegisterActivityBase.EXTRA_SMS_CODE));
             HttpUtils.get().url(coreManager.getConfig().USER_REGISTER)
                     .params(params)
                     .build()

@@ -78,7 +78,7 @@ class RegisterActivityBase : ActivityBase() {
     private var mobilePrefix = 86
 
     /**
-     * 正确的验证码
+     * 已发送验证码的手机号（验证码由服务器在注册时校验）
      */
     private var mRandCode: String? = null
     private var tv_prefix: TextView? = null
@@ -272,9 +272,9 @@ class RegisterActivityBase : ActivityBase() {
                     override fun onResponse(result: ObjectResult<Code?>) {
                         DialogHelper.dismissProgressDialog()
                         if (result.resultCode == 1) {
-                            Log.d(TAG, "onResponse: auth code received")
+                            Log.d(TAG, "onResponse: auth code sent")
                             mSendAgainBtn!!.isEnabled = false
-                            mRandCode = result.data!!.code
+                            mRandCode = phoneStr
                             mReckonHandler.sendEmptyMessage(1)
                             ToastUtil.showToast(this@RegisterActivityBase, "短息验证码请求成功")
                         } else {
@@ -439,6 +439,11 @@ class RegisterActivityBase : ActivityBase() {
         }
     }
 
+    override fun onDestroy() {
+        mReckonHandler.removeCallbacksAndMessages(null)
+        super.onDestroy()
+    }
+
     private fun nextStep() {
         val phoneStr = mPhoneNumEdit!!.text.toString().trim { it <= ' ' }
         val passStr = mPassEdit!!.text.toString().trim { it <= ' ' }
@@ -450,9 +455,10 @@ class RegisterActivityBase : ActivityBase() {
             ToastUtil.showToast(mContext, getString(R.string.please_input_auth_code))
             return
         }
-        if (authCodeStr == mRandCode) {
+        if (mRandCode != null) {
             isSmsRegister = 1
             val intent = Intent(this, JMRegisterUserBasicInfoActivityBase::class.java)
+            intent.putExtra(EXTRA_SMS_CODE, authCodeStr)
             intent.putExtra(EXTRA_AUTH_CODE, "" + mobilePrefix)
             intent.putExtra(EXTRA_PHONE_NUMBER, phoneStr)
             intent.putExtra(EXTRA_PASSWORD, Md5Util.toMD5(passStr))
@@ -467,6 +473,7 @@ class RegisterActivityBase : ActivityBase() {
         const val EXTRA_AUTH_CODE = "auth_code"
         const val EXTRA_PHONE_NUMBER = "phone_number"
         const val EXTRA_PASSWORD = "password"
+        const val EXTRA_SMS_CODE = "sms_code"
 
         /**
          * 1 新的注册，发验证码

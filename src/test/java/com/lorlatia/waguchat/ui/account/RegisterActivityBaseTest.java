@@ -90,6 +90,14 @@ public class RegisterActivityBaseTest extends AppTestBase {
         return next;
     }
 
+    /** Opens the basic-info step with the intent given, types a nickname and registers. */
+    private static Activity basicInfo(Intent next) {
+        Activity info = Robolectric.buildActivity(JMRegisterUserBasicInfoActivityBase.class, next).setup().get();
+        ((EditText) info.findViewById(R.id.nick_name_edit)).setText("Carol");
+        info.findViewById(R.id.next_step_btn).performClick();
+        return info;
+    }
+
     @Test
     public void opensWithTheSmsRowShowsTheAgreementCloses() {
         assertEquals(View.VISIBLE, a.findViewById(R.id.auth_code_ll).getVisibility());
@@ -121,19 +129,17 @@ public class RegisterActivityBaseTest extends AppTestBase {
         EditText code = a.findViewById(R.id.auth_code_edit);
         String right = code.getText().toString();
         code.setText(right.equals("000000") ? "111111" : "000000");
-        tap(R.id.next_step_btn);
-        assertEquals(a.getString(R.string.auth_code_error), toast());
-
-        code.setText(right);
         Intent next = nextStep();
         assertEquals("86", next.getStringExtra(RegisterActivityBase.EXTRA_AUTH_CODE));
         assertEquals("13900000001", next.getStringExtra(RegisterActivityBase.EXTRA_PHONE_NUMBER));
         String md5 = Md5Util.toMD5("secret9");
         assertEquals(md5, next.getStringExtra(RegisterActivityBase.EXTRA_PASSWORD));
 
-        Activity info = Robolectric.buildActivity(JMRegisterUserBasicInfoActivityBase.class, next).setup().get();
-        ((EditText) info.findViewById(R.id.nick_name_edit)).setText("Carol");
-        info.findViewById(R.id.next_step_btn).performClick();
+        // The server checks the typed code when registering: a wrong one registers nobody.
+        Activity info = basicInfo(next);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertFalse(info.isFinishing());
+        info = basicInfo(next.putExtra(RegisterActivityBase.EXTRA_SMS_CODE, right));
         waitFor(info::isFinishing);
         assertEquals("Carol", CoreManager.requireSelf(info).getNickName());
         assertEquals(MainActivityBase.class.getName(),
