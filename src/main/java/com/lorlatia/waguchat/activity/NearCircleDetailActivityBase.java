@@ -1,5 +1,6 @@
 package com.lorlatia.waguchat.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -220,11 +221,11 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                         .execute(new JsonCallback() {
                             @Override
                             public void onResponse(String response) {
-                                // If the response cannot be parsed into a result object, the
-                                // current message is kept.
+                                // If the response cannot be parsed or is no success carrying a
+                                // message, the current message is kept.
                                 PublicMessageResult publicMessageResult = JSON.parseObject(response, PublicMessageResult.class);
                                 if (publicMessageResult != null) {
-                                    if (publicMessageResult != null
+                                    if (publicMessageResult.getResultCode() == 1 && publicMessageResult.getData() != null
                                     ) {
                                         publicMessage = publicMessageResult.getData();
                                     }
@@ -267,14 +268,17 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
     };
 
     /**
-     * Hides playIcon about 1000 ms after the call. Each call starts its own Timer, and the view is
-     * only touched through the handler because Timer threads cannot change views.
+     * Hides playIcon about 1000 ms after the call. Each call starts its own Timer, which ends its
+     * thread once it has fired, and the view is only touched through the handler because Timer
+     * threads cannot change views.
      */
     public void hidePlayIcon() {
-        new java.util.Timer().schedule(new java.util.TimerTask() {
+        java.util.Timer timer = new java.util.Timer();
+        timer.schedule(new java.util.TimerTask() {
                                            @Override
                                            public void run() {
                                                handler.sendEmptyMessage(0);
+                                               timer.cancel();
                                            }
                                        },
                 1000
@@ -286,6 +290,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
     private RelativeLayout anchorView;
     private AndroidMediaController mMediaController;
     private IjkVideoView videoSurfaceView;
+    private String videoPath;
     private RelativeLayout contentLayout;
 
     /**
@@ -478,6 +483,13 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
      * so each run overwrites the handlers set by the previous one.
      */
     public void updateData() {
+        // A message without likes or comments may carry null lists, which the views below count.
+        if (publicMessage.getPraises() == null) {
+            publicMessage.setPraises(new ArrayList<>());
+        }
+        if (publicMessage.getComments() == null) {
+            publicMessage.setComments(new ArrayList<>());
+        }
 
         /**
          * 添加点赞的用户列表
@@ -622,10 +634,14 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                 }
 
                 // The path that plays is whatever UploadCacheUtils returns for the first video
-                // URL.
+                // URL. The player is set up only when that path changes, so a rebind after a like
+                // or comment does not restart the video.
                 String path = UploadCacheUtils.get(mContext, publicMessage.getFirstVideo());
                 boolean equals = path.equals(publicMessage.getFirstVideo());
-                PlayVideo(path);
+                if (!path.equals(videoPath)) {
+                    videoPath = path;
+                    PlayVideo(path);
+                }
 
 
                 break;
@@ -706,12 +722,18 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, NearCircleDetailActivityBase.class);
+                // The app has no map screen of its own, so the place opens in the device's map app.
+                String at = publicMessage.getLatitude() + "," + publicMessage.getLongitude();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + at + "?q=" + at));
 
                 intent.putExtra("latitude", publicMessage.getLatitude());
                 intent.putExtra("longitude", publicMessage.getLongitude());
                 intent.putExtra("userName", publicMessage.getLocation());
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
 
@@ -747,17 +769,17 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
 
                                 return;
                             }
-                            FileInputStream fosFrom = new FileInputStream(inputFile);
-                            FileOutputStream fosTo = new FileOutputStream(oriFile);
-                            // Copies in 1024-byte chunks. A read of -1 marks the end of the input.
-                            byte[] byt = new byte[1024];
-                            int c;
-                            while ((c = fosFrom.read(byt)) != -1) {
-                                fosTo.write(byt, 0, c);
+                            try (FileInputStream fosFrom = new FileInputStream(inputFile);
+                                 FileOutputStream fosTo = new FileOutputStream(oriFile)) {
+                                // Copies in 1024-byte chunks. A read of -1 marks the end of the
+                                // input.
+                                byte[] byt = new byte[1024];
+                                int c;
+                                while ((c = fosFrom.read(byt)) != -1) {
+                                    fosTo.write(byt, 0, c);
+                                }
+                                fosTo.flush();
                             }
-                            fosFrom.close();
-                            fosTo.flush();
-                            fosTo.close();
                             Toast.makeText(mContext, R.string.download_success, Toast.LENGTH_SHORT).show();
                         } catch (IOException e) {
                             e.printStackTrace();
@@ -842,9 +864,8 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                 @Override
                 public void onResponse(ObjectResult<AddAttentionResult> result) {
                     DialogHelper.dismissProgressDialog();
-                    // Success requires resultCode 1 and non-null data. Only then is the response
-                    // treated as confirming the toggle.
-                    if (result.getResultCode() == 1 && result.getData() != null) {
+                    // Only resultCode 1 confirms the toggle; a refusal keeps the state and shows why.
+                    if (result.getResultCode() == 1) {
                         if (publicMessage.getIsAttention() == 0) {
                             focus.setText("\u5df2\u5173\u6ce8");
                             publicMessage.setIsAttention(1);
@@ -853,14 +874,6 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                             publicMessage.setIsAttention(0);
                         }
                     } else {
-                        if (publicMessage.getIsAttention() == 0) {
-                            focus.setText("\u5df2\u5173\u6ce8");
-                            publicMessage.setIsAttention(1);
-                        } else {
-                            focus.setText("\u5173\u6ce8");
-                            publicMessage.setIsAttention(0);
-                        }
-
                         Toast.makeText(NearCircleDetailActivityBase.this, "" + result.getResultMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -916,15 +929,20 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
 
     /**
      * Needs the floating-window permission first. Without it, the permission is requested and no
-     * dialog is shown. adultPrice must parse as an int, so "12.5" or an empty string throws
-     * NumberFormatException.
+     * dialog is shown. An adultPrice that is no int, such as "12.5" or an empty string, only
+     * shows the prompt again as a toast.
      */
     final void addPromote(PublicMessage bannerTwo, String adultPrice) {
         if (FloatWindowManager.getInstance().checkPermission(mContext)) {
             // 允许弹出悬浮框
             PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(mContext);
             dialog.setAction("\u4e0a\u70ed\u95e8");
-            dialog.setMoney(String.valueOf(Integer.valueOf(adultPrice)));
+            try {
+                dialog.setMoney(String.valueOf(Integer.valueOf(adultPrice)));
+            } catch (NumberFormatException e) {
+                ToastUtil.showToast(mContext, "\u8bf7\u8f93\u5165\u7ade\u4ef7\u652f\u4ed8\u91d1\u989d");
+                return;
+            }
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Places the dialog 100 px below the top edge. The gravity is applied after show.
@@ -1558,8 +1576,8 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
 
 
     /**
-     * Envelope parsed with fastjson from the message-detail response. Only data is read, and a
-     * null data value replaces publicMessage.
+     * Envelope parsed with fastjson from the message-detail response. Only a resultCode of 1 with
+     * non-null data replaces publicMessage.
      */
     public static class PublicMessageResult implements Serializable {
         public long currentTime;

@@ -1,5 +1,6 @@
 package com.lorlatia.waguchat.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -144,6 +145,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
     private RelativeLayout anchorView;
     private ImageView playIcon;
     private IjkVideoView videoSurfaceView;
+    private String videoPath;
     private BannerView imageBanner;
     private RelativeLayout layoutImagePagerView;
     private RelativeLayout layoutVoiceView;
@@ -217,9 +219,10 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                 @Override
                 public void onResponse(String response) {
                     PublicMessageResult publicMessageResult = JSON.parseObject(response, PublicMessageResult.class);
-                    if (publicMessageResult != null) {
-                        // A parsed result replaces the message object, so objects captured earlier
-                        // in callbacks no longer match publicMessage.
+                    if (publicMessageResult != null && publicMessageResult.getResultCode() == 1
+                            && publicMessageResult.getData() != null) {
+                        // A successful result replaces the message object, so objects captured
+                        // earlier in callbacks no longer match publicMessage.
                         publicMessage = publicMessageResult.getData();
                     }
                     updateData();
@@ -469,12 +472,15 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
     };
 
     public void hidePlayIcon() {
-        // Each call starts a new Timer thread. After 1000 ms the icon is hidden whatever the
-        // playback state is by then, and earlier pending hides are not cancelled.
-        new Timer().schedule(new TimerTask() {
+        // Each call starts a new Timer thread, which ends once it has fired. After 1000 ms the icon
+        // is hidden whatever the playback state is by then, and earlier pending hides are not
+        // cancelled.
+        Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 handler.sendEmptyMessage(0);
+                timer.cancel();
             }
         }, 1000);
     }
@@ -565,8 +571,11 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (videoSurfaceView != null && videoSurfaceView.isPlaying()) {
-            videoSurfaceView.pause();
+        // A paused or finished video still holds its player, so it is stopped in any state.
+        if (videoSurfaceView != null) {
+            if (videoSurfaceView.isPlaying()) {
+                videoSurfaceView.pause();
+            }
             videoSurfaceView.stopPlayback();
         }
     }
@@ -587,6 +596,13 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
      * 更新UI
      */
     public void updateData() {
+        // A message without likes or comments may carry null lists, which the views below count.
+        if (publicMessage.getPraises() == null) {
+            publicMessage.setPraises(new ArrayList<>());
+        }
+        if (publicMessage.getComments() == null) {
+            publicMessage.setComments(new ArrayList<>());
+        }
         // Only the message's author sees the row of praising users' avatars. Everyone else gets it
         // hidden.
         if (publicMessage.getUserId().equals(coreManager.getSelf().getUserId())) {
@@ -694,10 +710,14 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                 }
                 String path = publicMessage.getFirstVideo();
                 // PlayVideo gets whatever path UploadCacheUtils returns for the video, not
-                // necessarily the remote URL.
+                // necessarily the remote URL. It runs only when that path changes, so a refresh
+                // after a like or comment does not restart the video.
                 String catchVideoPath = UploadCacheUtils.get(mContext, path);
                 catchVideoPath.equals(publicMessage.getFirstVideo());
-                PlayVideo(catchVideoPath);
+                if (!catchVideoPath.equals(videoPath)) {
+                    videoPath = catchVideoPath;
+                    PlayVideo(catchVideoPath);
+                }
                 break;
             }
         }
@@ -764,11 +784,17 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         address.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(mContext, NearCircleDetailActivityBase2.class);
+                // No map screen exists in the app, so the place opens in the device's map app.
+                String point = publicMessage.getLatitude() + "," + publicMessage.getLongitude();
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:" + point + "?q=" + point));
                 intent.putExtra("latitude", publicMessage.getLatitude());
                 intent.putExtra("longitude", publicMessage.getLongitude());
                 intent.putExtra("userName", publicMessage.getLocation());
-                mContext.startActivity(intent);
+                try {
+                    mContext.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
             }
         });
         more.setOnClickListener(v -> {
@@ -825,6 +851,14 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                         } catch (IOException e) {
                             isDownloadOk = false;
                             e.printStackTrace();
+                        } finally {
+                            // Closes the streams a failed copy left open; closing twice does no harm.
+                            try {
+                                if (fin != null) fin.close();
+                                if (fout != null) fout.close();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
                         }
                     } else {
                         isDownloadOk = false;
@@ -892,7 +926,8 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                 @Override
                 public void onResponse(ObjectResult<AddAttentionResult> result) {
                     DialogHelper.dismissProgressDialog();
-                    if (result.getResultCode() == 1 && result.getData() != null) {
+                    // Only resultCode 1 confirms the toggle; a refusal keeps the state and shows why.
+                    if (result.getResultCode() == 1) {
                         if (publicMessage.getIsAttention() == 0) {
                             focus.setText("已关注");
                             publicMessage.setIsAttention(1);
@@ -901,13 +936,6 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                             publicMessage.setIsAttention(0);
                         }
                     } else {
-                        if (publicMessage.getIsAttention() == 0) {
-                            focus.setText("已关注");
-                            publicMessage.setIsAttention(1);
-                        } else {
-                            focus.setText("关注");
-                            publicMessage.setIsAttention(0);
-                        }
                         Toast.makeText(NearCircleDetailActivityBase2.this, "" + result.getResultMsg(), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -949,10 +977,15 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         PayPasswordVerifyDialog dialog;
         dialog = new PayPasswordVerifyDialog(mContext);
         dialog.setAction("上热门");
-        // content must parse as an int, or Integer.valueOf throws here before the dialog is built.
+        // content must parse as an int, or the prompt shows again as a toast and nothing is paid.
         // The dialog shows the normalised number ("007" shows as "7"), while the request below
         // sends content unchanged.
-        dialog.setMoney(String.valueOf(Integer.valueOf(content)));
+        try {
+            dialog.setMoney(String.valueOf(Integer.valueOf(content)));
+        } catch (NumberFormatException e) {
+            ToastUtil.showToast(mContext, "请输入竞价支付金额");
+            return;
+        }
         Window window = dialog.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.y = 100;

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -61,13 +60,28 @@ public class NearCircleDetailActivityBase2Test extends AppTestBase {
     }
 
     @Test
-    public void tappingThePlaceEndsInTheEmptyMessageToast() throws Exception {
+    public void openedWithoutAMessageToastsAndCloses() {
+        var empty = Robolectric.buildActivity(NearCircleDetailActivityBase2.class,
+                new Intent(RuntimeEnvironment.getApplication(), NearCircleDetailActivityBase2.class).putExtra("isNear", true)).create();
+        assertTrue(empty.get().isFinishing());
+        empty.destroy();
+        assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingThePlaceShowsItOnAMap() throws Exception {
         openAs("Alice");
         page.findViewById(R.id.address).performClick();
-        var place = Robolectric.buildActivity(NearCircleDetailActivityBase2.class, shadowOf(page).getNextStartedActivity()).create();
-        assertTrue(place.get().isFinishing());
-        place.destroy();
-        assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:39.9339,116.3975?q=39.9339,116.3975", map.getDataString());
+    }
+
+    @Test
+    public void postTheServerNoLongerHasStaysAsPassed() throws Exception {
+        post.put("messageId", "1");
+        openAs("Alice");
+        assertTrue(shown().containsAll(List.of("Hello", "Bob")));
     }
 
     @Test
@@ -112,6 +126,14 @@ public class NearCircleDetailActivityBase2Test extends AppTestBase {
     }
 
     @Test
+    public void followTheServerRefusesKeepsTheLabel() throws Exception {
+        openAs(null);
+        page.findViewById(R.id.focus).performClick(); // the author follows himself
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", text(R.id.focus));
+    }
+
+    @Test
     public void avatarOpensTheAuthorsProfile() throws Exception {
         openAs("Alice");
         page.findViewById(R.id.userHeader).performClick();
@@ -125,11 +147,9 @@ public class NearCircleDetailActivityBase2Test extends AppTestBase {
     public void promoteIsRefusedWithoutBalance() throws Exception {
         openAs("Alice");
         ShadowSettings.setCanDrawOverlays(true);
-        page.findViewById(R.id.more).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_item_two).performClick();
-        Dialog edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.prompt_edit)).setText("5");
-        edit.findViewById(R.id.prompt_confirm).performClick();
+        NearCircleDetailActivityBaseTest.promote(page, "12.5");
+        assertEquals("请输入竞价支付金额", ShadowToast.getTextOfLatestToast());
+        NearCircleDetailActivityBaseTest.promote(page, "5");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pay_password)).setText("123456");
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("msg/near/find/promote", "access_token=" + alice.getString("access_token"))

@@ -20,13 +20,16 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.lorlatia.util.FileAccessor;
 import com.lorlatia.waguchat.AppTestBase;
+import com.lorlatia.waguchat.bean.LocalUser;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
+import com.lorlatia.waguchat.ui.base.CoreManager;
 import com.lorlatia.waguchat.ui.other.BasicInfoActivityBaseV2;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
@@ -66,12 +69,36 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
     }
 
     @Test
-    public void tappingThePlaceEndsInTheEmptyMessageToast() {
-        page.findViewById(R.id.address).performClick();
-        var place = Robolectric.buildActivity(NearCircleDetailActivityBase.class, shadowOf(page).getNextStartedActivity()).create();
-        assertTrue(place.get().isFinishing());
-        place.destroy();
+    public void openedWithoutAMessageToastsAndCloses() {
+        var empty = open(null, true).create();
+        assertTrue(empty.get().isFinishing());
+        empty.destroy();
         assertEquals("消息为空", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappingThePlaceShowsItOnAMap() {
+        page.findViewById(R.id.address).performClick();
+        Intent map = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:39.9087,116.3975?q=39.9087,116.3975", map.getDataString());
+    }
+
+    @Test
+    public void postTheServerNoLongerHasStaysAsPassed() throws Exception {
+        page = open(post.fluentPut("messageId", "1").toJavaObject(PublicMessage.class), true).setup().get();
+        waitFor(() -> text(R.id.username).equals("Bob"));
+        assertTrue(shown().contains("Hello"));
+    }
+
+    @Test
+    public void postWithoutLikeOrCommentListsCountsNone() {
+        PublicMessage bare = post.toJavaObject(PublicMessage.class);
+        bare.setPraises(null);
+        bare.setComments(null);
+        page = open(bare, false).setup().get();
+        assertEquals("0", text(R.id.zanCount));
+        assertEquals("评论(0)", text(R.id.commentCountText));
     }
 
     @Test
@@ -112,6 +139,16 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
     }
 
     @Test
+    public void followTheServerRefusesKeepsTheLabel() throws Exception {
+        CoreManager.saveLogin(page, bob.toJavaObject(LocalUser.class), bob.getString("access_token"));
+        page = open(post.toJavaObject(PublicMessage.class), true).setup().get();
+        waitFor(() -> text(R.id.username).equals("Bob"));
+        page.findViewById(R.id.focus).performClick(); // the author follows himself
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("关注", text(R.id.focus));
+    }
+
+    @Test
     public void avatarOpensTheAuthorsProfile() {
         page.findViewById(R.id.userHeader).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
@@ -122,17 +159,20 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
 
     @Test
     public void promoteAsksForOverlayPermissionThenIsPaidFromTheBalance() throws Exception {
-        promote("5");
+        promote(page, "5");
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, shadowOf(page).getNextStartedActivity().getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        promote("5");
+        promote(page, "5");
         pay();
         waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(promoted().isEmpty());
 
+        promote(page, "12.5");
+        assertEquals("请输入竞价支付金额", ShadowToast.getTextOfLatestToast());
+
         server.setBalance(alice.getString("userId"), 10);
-        promote("5");
+        promote(page, "5");
         pay();
         waitFor(() -> "添加推广列表成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(id(), promoted().getJSONObject(0).getString("messageId"));
@@ -162,8 +202,14 @@ public class NearCircleDetailActivityBaseTest extends AppTestBase {
         assertEquals(page.getString(R.string.download_success), ShadowToast.getTextOfLatestToast());
     }
 
-    /** "more" → "上热门" → amount → confirm. */
-    private void promote(String amount) {
+    /** Another page on the given message (null for none), in near mode or not. */
+    private ActivityController<NearCircleDetailActivityBase> open(PublicMessage message, boolean near) {
+        return Robolectric.buildActivity(NearCircleDetailActivityBase.class, new Intent(page, NearCircleDetailActivityBase.class)
+                .putExtra("message", message).putExtra("isNear", near));
+    }
+
+    /** "more" → "上热门" → amount → confirm, on either version of the page. */
+    static void promote(Activity page, String amount) {
         page.findViewById(R.id.more).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.select_item_two).performClick();
         Dialog edit = ShadowDialog.getLatestDialog();
