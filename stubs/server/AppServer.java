@@ -104,7 +104,7 @@ public class AppServer {
         balances.put(userId, amount);
     }
 
-    // Rooms and links have no endpoint that creates them; tests seed them here.
+    // Rooms, links and gifts have no endpoint that creates them; tests seed them here.
     public synchronized String addRoom(String ownerId, String name, String desc, double lat, double lng, int isNeedVerify) {
         String id = next();
         JSONObject r = new JSONObject(true);
@@ -129,6 +129,10 @@ public class AppServer {
 
     public synchronized void addUserLink(String name, String link, String pictureLink, String comment) {
         links.add(obj("id", next(), "name", name, "link", link, "pictureLink", pictureLink, "comment", comment));
+    }
+
+    public synchronized void addGift(String name, String photo) {
+        gifts.add(obj("giftId", next(), "name", name, "photo", photo));
     }
 
     private void routes() {
@@ -414,7 +418,7 @@ public class AppServer {
             if (err != null) return fail(err);
             String greet = p.getOrDefault("redPacket.greetings", "");
             red = obj("id", next(), "userId", id(me), "userName", me.get("nickName"), "money", money,
-                    "count", count, "greetings", greet, "type", num(p, "flag", 1), "sendTime", now());
+                    "count", count, "greetings", greet, "type", num(p, "redPacket.type", 1), "sendTime", now());
             body.put("text", greet);
         } else if (type < 1 || body.getString("text").isEmpty() && body.getJSONArray("images").isEmpty()
                 && body.getJSONArray("audios").isEmpty() && body.getJSONArray("videos").isEmpty()

@@ -54,8 +54,8 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
 
     /**
      * Loads the other party's profile when the local user table has no entry. It then sets the
-     * name and attaches the redial handler. The parameter named userType carries the id sent as
-     * "userId".
+     * name and attaches the redial handler, if the row still shows this call. The parameter named
+     * userType carries the id sent as "userId".
      */
     private void loadOthersInfoFromNet(String userType, BaseViewHolder helper, Call call) {//根据userid 网络请求
         Map<String, String> params = new HashMap<>();
@@ -83,7 +83,10 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
                                 }
 
                             }
-                            setRedial(helper, call, mLocalUser);
+                            // A row rebound to another call meanwhile keeps what that call shows.
+                            if (helper.itemView.getTag() == call) {
+                                setRedial(helper, call, mLocalUser);
+                            }
                         } else {
                             ToastUtil.showErrorData(mContext);
                         }
@@ -175,6 +178,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
         // Keeps only the text before the first space of the friendly time and turns "分钟前" into
         // "分钟". For example, "5分钟前" becomes "5分钟".
         helper.setText(R.id.tex_time,TimeUtils.getFriendlyTimeDesc(mContext, item.getTimeSend()).split(" ")[0].replace("分钟前","分钟"));
+        helper.itemView.setTag(item);
         LocalUser sender = LocalUserDao.getInstance().getUserByUserId(item.getSender());
         LocalUser receive = LocalUserDao.getInstance().getUserByUserId(item.getReceiver());
 

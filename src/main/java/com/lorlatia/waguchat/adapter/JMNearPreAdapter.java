@@ -20,9 +20,11 @@ import com.lorlatia.waguchat.util.TimeUtils;
 import com.lorlatia.waguchat.view.MessageAvatar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import map.baidu.ar.utils.DistanceByMcUtils;
 
@@ -122,7 +124,7 @@ public class JMNearPreAdapter extends BaseAdapter {
 
                 // #.00 rounds to two decimals, and parseDouble then drops trailing zeros. For
                 // example, 523.456 m shows as 距523.46m, 1234.5 m as 距1.23Km and 2000 m as 距2.0Km.
-                DecimalFormat df = new DecimalFormat("#.00");
+                DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
                 // Up to 1000 m is shown in metres, up to 100 km in kilometres, and anything beyond
                 // gets a fixed text.
                 if (distance <= 1000) {

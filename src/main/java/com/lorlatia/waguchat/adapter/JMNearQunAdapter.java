@@ -83,6 +83,7 @@ public class JMNearQunAdapter extends BaseAdapter {
 
         // Head count first comes from the list data and is left unchanged when members is null.
         // loadMembers may overwrite it once the server replies.
+        prenum_tv.setTag(room.getId());
         List<RoomMember> members = room.getMembers();
         if (members != null) {
             prenum_tv.setText(members.size() + "人");
@@ -112,7 +113,7 @@ public class JMNearQunAdapter extends BaseAdapter {
         avatar_img.fillData(friend);
 
         // Called on every bind, so scrolling past a row sends the request again. The reply writes
-        // to the prenum_tv passed here.
+        // to the prenum_tv passed here while it is still tagged with this room.
         loadMembers(room, coreManager, avatar_img, prenum_tv);
 
         return view;
@@ -180,8 +181,10 @@ public class JMNearQunAdapter extends BaseAdapter {
                                 RoomMemberDao.getInstance().saveSingleRoomMember(mucRoom[0].getId(), member);
                             }
                             // Count now reflects the member list just saved and replaces the value
-                            // set in getView.
-                            prenum_tv.setText(mucRoom[0].getMembers().size()+"人");
+                            // set in getView, unless the row now shows another room.
+                            if (mRoom.getId().equals(prenum_tv.getTag())) {
+                                prenum_tv.setText(mucRoom[0].getMembers().size()+"人");
+                            }
                         }
                     }
 

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cloud.wagukeji.im.waguchat.App;
 import cloud.wagukeji.im.waguchat.thirdpart.okhttp.HttpUtils;
 import cloud.wagukeji.im.waguchat.thirdpart.okhttp.callback.ListCallback;
 import cloud.wagukeji.im.waguchat.thirdpart.okhttp.result.ArrayResult;
@@ -367,14 +368,14 @@ public class CircleCircleFragment extends EasyFragment {
                             links = (ArrayList<Gift>) result.getData();
                             // cache gift id -> name, then name -> photo
                             for (int i = 0; i < links.size(); i++) {
-                                PreferenceUtils.putString(getActivity(), links.get(i).getGiftId(), links.get(i).getName());
+                                PreferenceUtils.putString(App.getContext(), links.get(i).getGiftId(), links.get(i).getName());
                             }
                             for (int i = 0; i < links.size(); i++) {
-                                PreferenceUtils.putString(getActivity(), links.get(i).getName(), links.get(i).getPhoto());
+                                PreferenceUtils.putString(App.getContext(), links.get(i).getName(), links.get(i).getPhoto());
                             }
 
                         } else {
-                            Toast.makeText(getActivity(), "获取礼物列表失败", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(App.getContext(), "获取礼物列表失败", Toast.LENGTH_SHORT).show();
 
                         }
                     }

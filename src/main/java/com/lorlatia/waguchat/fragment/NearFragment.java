@@ -282,6 +282,7 @@ public class NearFragment extends EasyFragment {
         params.put("redPacket.money", money);
         params.put("redPacket.count", count);
         params.put("redPacket.greetings", greetings);
+        params.put("redPacket.type", type);
         params.put("type", "28");
         params.put("flag", "3");
         params.put("visible",  1 + "");
@@ -306,7 +307,7 @@ public class NearFragment extends EasyFragment {
 
                     @Override
                     public void onError(Call call, Exception e) {
-
+                        ToastUtil.showNetError(getActivity());
                     }
                 });
 

@@ -113,4 +113,19 @@ public class JMCallAdapterTest extends AppTestBase {
         assertEquals("邀请您 语音通话", invite.getString("content"));
         assertTrue(shadowOf(host).getNextStartedActivity().getBooleanExtra("isvoice", false));
     }
+
+    @Test
+    public void aLateProfileLeavesARowReboundToAnotherCall() throws Exception {
+        String carol = login("13800000023", "Carol").getString("userId");
+        String me = login("13800000024", "Ann").getString("userId");
+        String bob = remoteUser("13800000025", "Bob");
+        BaseViewHolder h = row(me, bob, 110, 0, 45, 0);
+        row(me, carol, 110, 0, 45, 0);
+        adapter.onBindViewHolder(h, calls.size() - 1); // scrolled: the row now shows Carol's call
+        BaseViewHolder later = row(me, bob, 110, 0, 45, 0);
+        waitFor(() -> "Bob".equals(text(later, R.id.tex_name)));
+        assertEquals("Carol", text(h, R.id.tex_name));
+        h.getView(R.id.btnDelete).performClick();
+        assertEquals(carol, shadowOf(host).getNextStartedActivity().getStringExtra("touserid"));
+    }
 }

@@ -3,17 +3,21 @@ package com.lorlatia.waguchat.adapter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.*;
 import android.preference.PreferenceManager;
 import android.view.*;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.activity.NearPeopleActivityBase;
+import com.lorlatia.waguchat.bean.NearUser;
 import com.lorlatia.waguchat.ui.other.BasicInfoActivityBaseV2;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -58,5 +62,17 @@ public class JMNearPreAdapterTest extends AppTestBase {
         assertEquals(BasicInfoActivityBaseV2.class.getName(), profile.getComponent().getClassName());
         assertEquals(eve, profile.getStringExtra("userId"));
         assertTrue(profile.getBooleanExtra("extra_from_near", false));
+    }
+
+    @Test
+    @Config(qualifiers = "de-rDE")
+    public void showsTheDistanceWhereCommasMarkDecimals() throws Exception {
+        login("13800000031", "Ann");
+        PreferenceManager.getDefaultSharedPreferences(App.getContext()).edit()
+                .putString("location_lat", "30").putString("location_lng", "120").commit();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        NearUser eve = JSON.parseObject("{userId:'1',nickName:'Eve',loc:{lat:30.004,lng:120}}", NearUser.class);
+        View row = new JMNearPreAdapter(List.of(eve), host).getView(0, null, new FrameLayout(host));
+        assertTrue(texts(row).contains("距444.78m"));
     }
 }

@@ -9,13 +9,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 
+import com.alibaba.fastjson.JSON;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.activity.NearGroupActivityBase;
 import com.lorlatia.waguchat.bean.Friend;
+import com.lorlatia.waguchat.bean.NearRoom;
 import com.lorlatia.waguchat.bean.RoomMember;
 import com.lorlatia.waguchat.db.SQLiteHelper;
 import com.lorlatia.waguchat.db.dao.FriendDao;
 import com.lorlatia.waguchat.ui.MainActivityBase;
+import com.lorlatia.waguchat.ui.base.CoreManager;
 import com.lorlatia.waguchat.ui.message.MucChatActivityBase;
 
 import org.junit.Test;
@@ -65,5 +68,18 @@ public class JMNearQunAdapterTest extends AppTestBase {
         waitFor(() -> stored(roomId).size() == 2);
         waitFor(() -> "2人".equals(((TextView) list.getChildAt(0).findViewById(R.id.prenum_tv)).getText().toString()));
         main.destroy();
+    }
+
+    @Test
+    public void aLateCountLeavesARowReusedForAnotherRoom() throws Exception {
+        String roomId = server.addRoom(register("13800000042", "Olga").getString("userId"), "Hikers", "", 1, 1, 0);
+        login("13800000041", "Ann");
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        List<NearRoom> rooms = JSON.parseArray("[{id:'" + roomId + "',loc:{}},{id:'gone',loc:{},members:[{},{}]}]", NearRoom.class);
+        JMNearQunAdapter adapter = new JMNearQunAdapter(rooms, host, new CoreManager(host));
+        View row = adapter.getView(0, null, new FrameLayout(host));
+        adapter.getView(1, row, new FrameLayout(host)); // scrolled: the row shows a room the server no longer has
+        waitFor(() -> stored(roomId).size() == 1); // the first room's answer has arrived
+        assertEquals("2人", ((TextView) row.findViewById(R.id.prenum_tv)).getText().toString());
     }
 }

@@ -8,12 +8,14 @@ import android.view.*;
 import android.widget.*;
 import com.lorlatia.waguchat.AppTestBase;
 import com.lorlatia.waguchat.ui.MainActivityBase;
+import com.lorlatia.waguchat.util.PreferenceUtils;
 import org.junit.*;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.List;
+import cloud.wagukeji.im.waguchat.App;
 import zhishang.com.juyou.R;
 
 /** The life tab of the main screen. */
@@ -101,5 +103,16 @@ public class CircleCircleFragmentTest extends AppTestBase {
         assertEquals("more", followed.getStringExtra("type"));
         shown = posts(followed);
         assertTrue(shown.contains("bobpost") && !shown.contains("mypost"));
+    }
+
+    @Test
+    public void giftsAnsweredAfterLeavingAreStillCached() throws Exception {
+        open();
+        server.addGift("rose", "rose.png");
+        synchronized (server) { // the server answers only after the user has left
+            life.GetGiftS();
+            screens.remove(0).destroy();
+        }
+        waitFor(() -> "rose.png".equals(PreferenceUtils.getString(App.getContext(), "rose")));
     }
 }

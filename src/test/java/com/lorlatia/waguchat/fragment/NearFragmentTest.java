@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import java.util.List;
 import zhishang.com.juyou.R;
 
 /** The nearby tab of the main screen. */
@@ -180,7 +181,7 @@ public class NearFragmentTest extends AppTestBase {
         redPacket(true, "sesame");
         waitFor(() -> texts(main.getWindow().getDecorView()).contains("sesame"));
         var red = feed("msg/near/list").getJSONObject(0).getJSONObject("redPacket");
-        assertEquals(10, red.getDoubleValue("money"), 0);
+        assertEquals(List.of(10.0, 3), List.of(red.getDoubleValue("money"), red.getIntValue("type"))); // 3: password packet
 
         ShadowSettings.setCanDrawOverlays(true);
         tab(0);

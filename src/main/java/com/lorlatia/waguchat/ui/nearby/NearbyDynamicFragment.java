@@ -762,7 +762,7 @@ public class NearbyDynamicFragment extends EasyFragment {
     @Subscribe(threadMode = ThreadMode.MainThread)
     public void helloEventBus(JMMessageEventComment message) {
         if (message.event.equals("Comment")) {
-            // Blocks a second comment dialog; the flag is cleared only after a comment is sent.
+            // Blocks a second comment dialog; the flag is cleared when the dialog closes.
             if (dialogIsShow) return;
             dialogIsShow = true;
             TrillCommentInputDialog dialog = new TrillCommentInputDialog(getActivity(), InternationalizationHelper.getString("ENTER_PINLUNT"), new TrillCommentInputDialog.OnSendCommentListener() {
@@ -786,6 +786,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                     }
                 }
             });
+            dialog.setOnDismissListener(d -> dialogIsShow = false);
             Window window = dialog.getWindow();
             windowID = window;
             if (window != null) {
@@ -827,6 +828,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                     }
                 }
             });
+            dialog.setOnDismissListener(d -> isDialogIsShow = false);
             Window window = dialog.getWindow();
             windowII = window;
             if (window != null) {
@@ -861,8 +863,8 @@ public class NearbyDynamicFragment extends EasyFragment {
     // 添加评论
     private void addComment(final String id, final Comment comment) {
         // Reply fields are sent only when the comment targets someone. This path posts to
-        // NEAR_CIRCLE_MSG_COMMENT_ADD and, on success, reloads page 0 before trying to scroll to
-        // the returned id.
+        // NEAR_CIRCLE_MSG_COMMENT_ADD and, on success, reloads page 0 and scrolls to the commented
+        // message.
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", id);
@@ -880,7 +882,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                     @Override
                     public void onResponse(ObjectResult<String> result) {
                         requestData(true);
-                        showToCurrent(result.getData());
+                        showToCurrent(id);
                     }
 
                     @Override
@@ -921,7 +923,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                         // reloaded whatever the result code.
                         comments.add(0, comment);
                         requestData(true);
-                        showToCurrent(result.getData());
+                        showToCurrent(publicMessage.getMessageId());
                     }
 
                     @Override

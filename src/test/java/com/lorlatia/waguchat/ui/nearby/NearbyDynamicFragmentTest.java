@@ -9,9 +9,11 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.*;
 import com.lorlatia.waguchat.AppTestBase;
+import com.lorlatia.waguchat.bean.circle.Comment;
 import com.lorlatia.waguchat.bean.circle.PublicMessage;
 import cloud.wagukeji.im.waguchat.thirdpart.xmpp.MessageReceiver;
 import com.lorlatia.waguchat.ui.MainActivityBase;
+import com.lorlatia.waguchat.ui.circle.JMMessageEventComment;
 import com.lorlatia.waguchat.ui.circle.JMMessageEventNotifyDynamic;
 import com.lorlatia.waguchat.ui.circle.JMMessageEventReply;
 import com.lorlatia.waguchat.ui.circle.range.NewZanActivityBase;
@@ -217,5 +219,25 @@ public class NearbyDynamicFragmentTest extends AppTestBase {
 
         pull(200, 600); // the refresh reads the tip again
         assertEquals(View.GONE, list.findViewById(R.id.tip_ll).getVisibility());
+    }
+
+    @Test
+    public void commentAndReplyInputsOpenAgainAfterOneClosedUnsent() throws Exception {
+        String id = post("hello", "");
+        login("13900000001", "Alice");
+        openFeed();
+        waitFor(() -> rows().getCount() == 1);
+        Comment bobs = new Comment();
+        bobs.setUserId(bob);
+        bobs.setNickName("Bob");
+        for (Object event : List.of(new JMMessageEventComment("Comment", id), new JMMessageEventReply("Reply", 0, bobs))) {
+            EventBus.getDefault().post(event);
+            ShadowDialog.getLatestDialog().cancel();
+            shadowOf(Looper.getMainLooper()).idle();
+            EventBus.getDefault().post(event);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            send(event.getClass().getSimpleName());
+        }
+        waitFor(() -> shown().containsAll(List.of("Alice：JMMessageEventComment", "Alice 回复 Bob：JMMessageEventReply")));
     }
 }
