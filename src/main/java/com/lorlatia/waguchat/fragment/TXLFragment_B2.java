@@ -1,5 +1,6 @@
 package com.lorlatia.waguchat.fragment;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -91,6 +92,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
     private Handler mHandler = new Handler();
     private LinearLayout mAllView;
     private EditText mEditText;
+    private TextWatcher mSearchWatcher;
     private TextView mLoadView;
     private String mLoginUserId;
     private String mLoginUserName;
@@ -194,7 +196,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
         });
         myContactsListView.setAdapter(myContactsAdapter);
 
-        mEditText.addTextChangedListener(new TextWatcher() {
+        mEditText.addTextChangedListener(mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -236,38 +238,35 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                     }
                 }
 
-                // position only serves as a found flag. When nothing matches, it stays -1 and the
-                // list keeps its current adapter, so the previous results stay on screen.
-                if(position!=-1){
-                    if (mSearchSortFriends.size() > 0) {
-                        myFriendsAdapter=new MyFriendsAdapter(mSearchSortFriends,getActivity());
-                        myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
-                        // Each keystroke builds a fresh adapter. The click handler reads the
-                        // mSearchSortFriends field at click time, which holds the latest search
-                        // and so matches the adapter being shown.
-                        myFriendsAdapter.setOnItemClickListener((index, friend) -> {
-                            Friend friendLocal=mSearchSortFriends.get(index);
-                            Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                            intent.putExtra("friend",friendLocal);
-                            intent.putExtra("isserch", false);
-                            startActivity(intent);
+                // A search shows its matches, none included, so no row of an earlier search stays
+                // on screen; an empty keyword shows the whole list's adapter again.
+                if (isSearch) {
+                    myFriendsAdapter=new MyFriendsAdapter(mSearchSortFriends,getActivity());
+                    myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
+                    // Each keystroke builds a fresh adapter. The click handler reads the
+                    // mSearchSortFriends field at click time, which holds the latest search
+                    // and so matches the adapter being shown.
+                    myFriendsAdapter.setOnItemClickListener((index, friend) -> {
+                        Friend friendLocal=mSearchSortFriends.get(index);
+                        Intent intent = new Intent(getActivity(), ChatActivityBase.class);
+                        intent.putExtra("friend",friendLocal);
+                        intent.putExtra("isserch", false);
+                        startActivity(intent);
 
-                        });
-                        myFriendsListView.setAdapter(myFriendsAdapter);
-                    } else {
-                        myFriendsAdapter=new MyFriendsAdapter(mSortFriends,getActivity());
-                        myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
-                        myFriendsAdapter.setOnItemClickListener((index, friend) -> {
-                            Friend friendLocal=mSortFriends.get(index);
-                            Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                            intent.putExtra("friend",friendLocal);
-                            intent.putExtra("isserch", false);
-                            startActivity(intent);
+                    });
+                    myFriendsListView.setAdapter(myFriendsAdapter);
+                } else {
+                    myFriendsAdapter=new MyFriendsAdapter(mSortFriends,getActivity());
+                    myFriendsAdapter.setChatBottomListener(TXLFragment_B2.this, mSortFriends);
+                    myFriendsAdapter.setOnItemClickListener((index, friend) -> {
+                        Friend friendLocal=mSortFriends.get(index);
+                        Intent intent = new Intent(getActivity(), ChatActivityBase.class);
+                        intent.putExtra("friend",friendLocal);
+                        intent.putExtra("isserch", false);
+                        startActivity(intent);
 
-                        });
-                        myFriendsListView.setAdapter(myFriendsAdapter);
-                    }
-
+                    });
+                    myFriendsListView.setAdapter(myFriendsAdapter);
                 }
             }
         });
@@ -347,6 +346,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
     public void openMusic() {
         MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.msg);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();
     }
 
@@ -424,6 +424,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
                         viewHolder.contactNameTv.setText(contact.getToRemarkName());
                         viewHolder.userNameTv.setText(mContext.getString(com.qq.e.R.string.app_name) + ": " + displayName);
+                        viewHolder.isFriendBtn.setText("已添加");
                         viewHolder.isFriendBtn.setVisibility(View.VISIBLE);
                         viewHolder.isNotFriendBtn.setVisibility(View.GONE);
                         viewHolder.inviteFriendBtn.setVisibility(View.GONE);
@@ -584,20 +585,27 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
             List<Friend> friendList = FriendDao.getInstance().getAllFriends(mLoginUserId);
             // The friends adapter holds mSortFriends by reference; each load replaces the lists'
-            // contents. myFriendsAdapter must already exist from initView.
+            // contents. myFriendsAdapter must already exist from initView. A search on screen is
+            // run again on the new list, as its adapter holds the matches only.
             mSortFriends.clear();
             mSortFriends.addAll(friendList);
-            myFriendsAdapter.notifyDataSetChanged();
+            if (isSearch) {
+                mSearchWatcher.afterTextChanged(mEditText.getText());
+            } else {
+                myFriendsAdapter.notifyDataSetChanged();
+            }
 
         // 获取通讯录列表
+        // The thread keeps the activity, as the fragment may be detached by the time it runs.
+        final Activity activity = getActivity();
         Thread load = new Thread(){
             @Override
             public void run() {
                 super.run();
-                // One load at a time clears and fills the contact lists, so loads that
-                // overlap don't append to each other's rows.
+                // One load at a time reads the contacts. The shown rows are gathered in rows and
+                // put in mContactList, which the adapter reads, on the main thread.
                 synchronized (mContactList) {
-                    mContactList.clear();
+                    final List<Contact> rows = new ArrayList<>();
                     mContactListNoadd.clear();
                     List<Contact> contactList = ContactDao.getInstance().getAllContacts(mLoginUserId);
                     // contact去重
@@ -609,13 +617,13 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                     });
                     contactHashSet.addAll(contactList);
                     List<Contact> contactListN = new ArrayList<>(contactHashSet);
-                    phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
+                    phoneContacts = ContactsUtil.getPhoneContacts(activity);
                     // Contacts whose telephone is a key in the phone book go to the shown list; the
                     // rest go to mContactListNoadd.
                     for(int i = 0;i< contactListN.size();i++)
                     {
                         if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
-                            mContactList.add(contactListN.get(i));
+                            rows.add(contactListN.get(i));
                         else
                             mContactListNoadd.add(contactListN.get(i));
                     }
@@ -642,14 +650,16 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                         contact.setRegisterTime(-1);
                         contact.setRegisterEd(-1);
                         contact.setUserId(mLoginUserId);
-                        mContactList.add(contact);
+                        rows.add(contact);
                     }
 
 
                     // Adapter notifications have to run on the main thread.
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            mContactList.clear();
+                            mContactList.addAll(rows);
                             myContactsAdapter.notifyDataSetChanged();
                         }
                     });

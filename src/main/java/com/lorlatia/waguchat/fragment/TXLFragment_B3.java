@@ -1,6 +1,7 @@
 package com.lorlatia.waguchat.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -97,6 +98,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
 
     private JMBaseComparatorNew<Friend> mJMBaseComparator;
     private EditText mEditText;
+    private TextWatcher mSearchWatcher;
 
     private String mLoginUserId;
     private String mLoginUserName;
@@ -228,7 +230,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         myContactsAdapter = new MyContactsAdapter(mContactList, getActivity(), coreManager);
         myContactsListView.setAdapter(myContactsAdapter);
 
-        mEditText.addTextChangedListener(new TextWatcher() {
+        mEditText.addTextChangedListener(mSearchWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int before, int count) {
             }
@@ -245,9 +247,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 if (TextUtils.isEmpty(str)) {
                     isSearch = false;
                 }
-                // position holds the index of the first match and only acts as a "found any" flag.
-                // When nothing matches, the adapter is not replaced, so the list keeps its
-                // previous contents.
+                // position holds the index of the first match.
                 int position = -1;
                 for (int i = 0; i < mSortFriends.size(); i++) {
                     Friend friend = mSortFriends.get(i);
@@ -262,35 +262,35 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         mSearchSortFriends.add(mSortFriends.get(i));
                     }
                 }
-                if (position != -1) {
-                    if(mSearchSortFriends.size() > 0) {
-                        // The search result gets its own adapter, and its click handler indexes
-                        // mSearchSortFriends. This way, a tapped row opens the filtered friend and
-                        // not the friend at the same index in the full list.
-                        myFriendsAdapter = new MyFriendsAdapter(mSearchSortFriends, getActivity());
-                        myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
-                        myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
-                            Friend friend1 = mSearchSortFriends.get(position1);
-                            Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                            intent.putExtra("friend", friend1);
-                            intent.putExtra("isserch", false);
-                            startActivity(intent);
-                        });
+                // A search shows its matches, none included, so no row of an earlier search stays
+                // on screen; an empty keyword shows the whole list's adapter again.
+                if (isSearch) {
+                    // The search result gets its own adapter, and its click handler indexes
+                    // mSearchSortFriends. This way, a tapped row opens the filtered friend and
+                    // not the friend at the same index in the full list.
+                    myFriendsAdapter = new MyFriendsAdapter(mSearchSortFriends, getActivity());
+                    myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
+                    myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
+                        Friend friend1 = mSearchSortFriends.get(position1);
+                        Intent intent = new Intent(getActivity(), ChatActivityBase.class);
+                        intent.putExtra("friend", friend1);
+                        intent.putExtra("isserch", false);
+                        startActivity(intent);
+                    });
 
-                        myFriendsListView.setAdapter(myFriendsAdapter);
-                    } else {
-                        myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
-                        myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
-                        myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
-                            Friend friend1 = mSortFriends.get(position1);
-                            Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                            intent.putExtra("friend", friend1);
-                            intent.putExtra("isserch", false);
-                            startActivity(intent);
-                        });
+                    myFriendsListView.setAdapter(myFriendsAdapter);
+                } else {
+                    myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
+                    myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
+                    myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
+                        Friend friend1 = mSortFriends.get(position1);
+                        Intent intent = new Intent(getActivity(), ChatActivityBase.class);
+                        intent.putExtra("friend", friend1);
+                        intent.putExtra("isserch", false);
+                        startActivity(intent);
+                    });
 
-                        myFriendsListView.setAdapter(myFriendsAdapter);
-                    }
+                    myFriendsListView.setAdapter(myFriendsAdapter);
                 }
             }
         });
@@ -354,6 +354,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
     public void openMusic() {
         //把音乐放在res/raw/目录中，这里需要提供要播放的音乐的resource Id
         MediaPlayer mp = MediaPlayer.create(getActivity(), R.raw.msg);
+        mp.setOnCompletionListener(MediaPlayer::release);
         mp.start();// 播放音乐
     }
 
@@ -371,20 +372,27 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
     private void loadData() {
         // 从本地加载好友
         List<Friend> friendList = FriendDao.getInstance().getAllFriends(mLoginUserId);
-        // Each load replaces the lists' contents. Both friend adapters read this same list object.
+        // Each load replaces the lists' contents. Both friend adapters read this same list object;
+        // a search on screen is run again on the new list, as its adapter holds the matches only.
         mSortFriends.clear();
         mSortFriends.addAll(friendList);
-        myFriendsAdapter.notifyDataSetChanged();
+        if (isSearch) {
+            mSearchWatcher.afterTextChanged(mEditText.getText());
+        } else {
+            myFriendsAdapter.notifyDataSetChanged();
+        }
         // The contact query and the address-book read run on a background thread, started once the
         // address book is matched against the server (saved to ContactDao). The result
-        // reaches the screen only through contactsLoadFinishedHandle.
+        // reaches the screen only through contactsLoadFinishedHandle. The thread keeps the
+        // activity, as the fragment may be detached by the time it runs.
+        final Activity activity = getActivity();
         Thread load = new Thread() {
             public void run() {
                 super.run();
-                // One load at a time clears and fills the contact lists, so loads that
-                // overlap don't append to each other's rows.
+                // One load at a time reads the contacts. The shown rows are gathered in rows and
+                // put in mContactList, which the adapter reads, on the main thread.
                 synchronized (mContactList) {
-                    mContactList.clear();
+                    final List<Contact> rows = new ArrayList<>();
                     mContactListNoadd.clear();
                     List<Contact> list = ContactDao.getInstance().getAllContacts(mLoginUserId);
                     //去掉重复
@@ -397,17 +405,17 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                     set.addAll(list);
                     list = new ArrayList<Contact>(set);
 
-                    phoneContacts = ContactsUtil.getPhoneContacts(getActivity());
+                    phoneContacts = ContactsUtil.getPhoneContacts(activity);
                     // This splits the deduplicated contacts. If a contact's number is in the phone's
-                    // address book and the contact is not yet a friend, it goes to mContactList. If
+                    // address book and the contact is not yet a friend, it goes to the shown rows. If
                     // the number is not in the address book, the contact goes to mContactListNoadd. A
                     // contact that is in the address book and is already a friend is left out of both
                     // lists.
                     for(int j=0; j<list.size(); j++){
                         if(phoneContacts.containsKey(list.get(j).getToTelephone())) {
-                            Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), list.get(j).getToUserId());
+                            Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(activity).getUserId(), list.get(j).getToUserId());
                             if(friend == null){
-                                mContactList.add(list.get(j));
+                                rows.add(list.get(j));
                             }
                         } else {
                             mContactListNoadd.add(list.get(j));
@@ -443,15 +451,18 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         contact.setRegisterEd(-1);
                         contact.setUserId(mLoginUserId);
 
-                        Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(getActivity()).getUserId(), contact.getToUserId());
+                        Friend friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(activity).getUserId(), contact.getToUserId());
                         if(friend == null){
-                            mContactList.add(contact);
+                            rows.add(contact);
                         }
                     }
 
-                    // The adapter is refreshed through the handler message sent below.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // The rows go to the shown list on the main thread; the adapter is refreshed
+                    // through the handler message sent below.
+                    activity.runOnUiThread(new Runnable() {
                         public void run() {
+                            mContactList.clear();
+                            mContactList.addAll(rows);
                         }
                     });
                     contactsLoadFinishedHandle.sendEmptyMessage(0);
@@ -763,6 +774,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         holder.contactNameTv.setText(TextUtils.isEmpty(contact.getToRemarkName()) ? contact.getToTelephone() : contact.getToRemarkName());
 
                         holder.userNameTv.setText(mContext.getString(com.qq.e.R.string.app_name) + ": " + remarkName );
+                        holder.isFriendBtn.setText("已添加");
                         holder.isFriendBtn.setVisibility(View.VISIBLE);
                         holder.isNotFriendBtn.setVisibility(View.GONE);
                         holder.inviteFriendBtn.setVisibility(View.GONE);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -50,7 +51,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import im.ImConnection;
 import zhishang.com.juyou.R;
@@ -58,11 +61,14 @@ import zhishang.com.juyou.R;
 /** The contacts tab, version 3, hosted as the app does: tab0 of MainActivityBase. */
 public class TXLFragment_B3Test extends AppTestBase {
     private static final int FRIENDS = R.id.myFriendsListView, CONTACTS = R.id.myContactsListView;
+    private static final String UPDATE = "zhishang.com.juyou.action.cardcast.update_ui";
     protected MainActivityBase main;
     protected EasyFragment tab;
     protected String me, token;
-    /** Reads of the phone book by the tabs' background loads. */
+    /** Reads of the phone book by the tabs' background loads, and the contact rows the tab's
+     *  adapter held at each. */
     private final AtomicInteger bookLoads = new AtomicInteger();
+    private final List<Integer> shown = new CopyOnWriteArrayList<>();
 
     protected EasyFragment host(MainActivityBase main) {
         return (EasyFragment) main.getSupportFragmentManager().findFragmentByTag("tab0");
@@ -108,7 +114,7 @@ public class TXLFragment_B3Test extends AppTestBase {
         friend("100500", "Bob", "Bobby");
         open();
         friend("100503", "Dan", null);
-        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
+        main.sendBroadcast(new Intent(UPDATE));
         assertEquals(List.of("Bobby", "Dan"), friends());
 
         newFriendUnread(4);
@@ -127,10 +133,28 @@ public class TXLFragment_B3Test extends AppTestBase {
         assertEquals(List.of("Carol"), friends());
         tap(FRIENDS, "Carol", R.id.userRow);
         assertEquals("100501", ((Friend) next(ChatActivityBase.class).getSerializableExtra("friend")).getUserId());
-        search("Bob"); // the remark name hides the nickname; no match keeps the last result
-        assertEquals(List.of("Carol"), friends());
+        search("Bob"); // the remark name hides the nickname: no match, no row
+        assertEquals(List.of(), friends());
         search("Rob");
         assertEquals(List.of("Robert"), friends());
+    }
+
+    @Test
+    public void reloadsFillTheSearchShownAndTheWholeListAfterIt() {
+        friend("100500", "Bob", "Robert");
+        friend("100501", "Carol", null);
+        open();
+        search("Car");
+        friend("100502", "Cara", null);
+        main.sendBroadcast(new Intent(UPDATE));
+        assertEquals(List.of("Carol", "Cara"), friends());
+        tap(FRIENDS, "Cara", R.id.dadianhua_img);
+        assertEquals("100502", next(JMActionBackActivityBaseJitsi_pre.class).getStringExtra("touserid"));
+
+        search("");
+        friend("100503", "Dan", null);
+        main.sendBroadcast(new Intent(UPDATE));
+        assertEquals(List.of("Robert", "Carol", "Cara", "Dan"), friends());
     }
 
     @Test
@@ -188,15 +212,27 @@ public class TXLFragment_B3Test extends AppTestBase {
         assertEquals(2, PreferenceUtils.getInt(main, "new_contacts_number" + me, 0)); // Bob and Dave
 
         // Two reloads at once, as two fetched requests send them: each entry is listed once, and
-        // no user counts as new again.
+        // no user counts as new again. The shown rows stay in the adapter while the loads read.
         long tabs = main.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof TXLFragment_B2 || f instanceof TXLFragment_B3).count();
-        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
-        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
-        waitFor(() -> bookLoads.get() == 3 * tabs && Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
-                t.getClass().getEnclosingClass() == TXLFragment_B2.class || t.getClass().getEnclosingClass() == TXLFragment_B3.class));
+        shown.clear();
+        main.sendBroadcast(new Intent(UPDATE));
+        main.sendBroadcast(new Intent(UPDATE));
+        waitFor(() -> bookLoads.get() == 3 * tabs && loadsEnded());
         assertEquals(rows, contacts());
+        assertEquals(List.of(rows.size() / 3), shown.stream().distinct().collect(Collectors.toList()));
         assertEquals(2, PreferenceUtils.getInt(main, "new_contacts_number" + me, 0));
+    }
+
+    @Test
+    public void aLoadEndsAfterTheTabIsLeft() throws Exception {
+        openWithAddressBook();
+        Intent update = new Intent(UPDATE);
+        List<BroadcastReceiver> receivers = shadowOf(main.getApplication()).getReceiversForIntent(update);
+        int loads = bookLoads.get() + receivers.size();
+        receivers.forEach(r -> r.onReceive(main, update)); // the loads start once the server answers
+        main.getSupportFragmentManager().beginTransaction().remove(tab).commitNow();
+        waitFor(() -> bookLoads.get() == loads && loadsEnded());
     }
 
     @Test
@@ -210,7 +246,7 @@ public class TXLFragment_B3Test extends AppTestBase {
                 .getJSONObject("data").getJSONObject("friends").getIntValue("status"));
 
         ContactDao.getInstance().saveContact(contact("999999", "13800000004", "Ghost"));
-        main.sendBroadcast(new Intent("zhishang.com.juyou.action.cardcast.update_ui"));
+        main.sendBroadcast(new Intent(UPDATE));
         waitFor(() -> contacts().contains("Ghost Book"));
         tap(CONTACTS, "Ghost Book", R.id.is_not_friend_btn);
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
@@ -244,6 +280,11 @@ public class TXLFragment_B3Test extends AppTestBase {
         next(ContactsActivityBase.class);
         assertEquals(View.GONE, tab.findViewById(R.id.num_tv2).getVisibility());
         assertEquals(0, PreferenceUtils.getInt(main, "new_contacts_number" + me, -1));
+    }
+
+    private static boolean loadsEnded() {
+        return Thread.getAllStackTraces().keySet().stream().noneMatch(t ->
+                t.getClass().getEnclosingClass() == TXLFragment_B2.class || t.getClass().getEnclosingClass() == TXLFragment_B3.class);
     }
 
     private void open() {
@@ -344,7 +385,10 @@ public class TXLFragment_B3Test extends AppTestBase {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ShadowContentResolver.registerProviderInternal("com.android.contacts", new ContentProvider() {
             public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-                if (Looper.myLooper() != Looper.getMainLooper()) bookLoads.incrementAndGet();
+                if (Looper.myLooper() != Looper.getMainLooper()) {
+                    if (tab != null) shown.add(((RecyclerView) tab.findViewById(CONTACTS)).getAdapter().getItemCount());
+                    bookLoads.incrementAndGet();
+                }
                 MatrixCursor book = new MatrixCursor(columns);
                 book.addRow(new Object[]{"Bob Book", "138 0000 0002"});
                 book.addRow(new Object[]{"Dave Book", "+86 138-0000-0004"});

@@ -9,6 +9,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -567,8 +568,9 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
         return result;
     }
     public void openMusic() {
-        // A new MediaPlayer is created and started on every call.
+        // A new MediaPlayer is created and started on every call, and released when it completes.
         MediaPlayer mPlayer = MediaPlayer.create(this, R.raw.msg);
+        mPlayer.setOnCompletionListener(MediaPlayer::release);
         mPlayer.start();
     }
 
@@ -952,13 +954,13 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
             // the web view, and non-URLs show the unrecognized toast.
             if (result.contains("juyouId") && HttpUtil.isURL(result)) {
                 // eg:http://www.invite.example/qr/a?action=user&juyouId=10000
-                String action = result.substring(result.indexOf("action=") + 7, result.lastIndexOf("&"));
+                String action = Uri.parse(result).getQueryParameter("action");
                 String juyouId = result.substring(result.indexOf("juyouId=") + 7 + 1);
                 Log.d("zq", action + " , " + juyouId);
                 // Actions other than "group" and "user" are ignored.
-                if (action.equals("group")) {
+                if ("group".equals(action)) {
                     getRoomInfo(juyouId);
-                } else if (action.equals("user")) {
+                } else if ("user".equals(action)) {
                     Intent intent = new Intent(this, BasicInfoActivityBaseV2.class);
                     intent.putExtra("userId", juyouId);
                     startActivity(intent);
@@ -1081,6 +1083,7 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        DialogHelper.dismissProgressDialog();
                         com.lorlatia.waguchat.util.ToastUtil.showNetError(JMNewFriendActivityBase.this);
                     }
                 });

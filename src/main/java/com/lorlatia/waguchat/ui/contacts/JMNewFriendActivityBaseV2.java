@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -593,6 +594,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
      */
     public void openMusic(){
         MediaPlayer player= MediaPlayer.create(this,R.raw.msg);
+        player.setOnCompletionListener(MediaPlayer::release);
         player.start();
     }
     private void goTalkHistoryActivity(NewFriendMessage message) {
@@ -939,15 +941,14 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
             }
             if (result.contains("juyouId") && HttpUtil.isURL(result)) {
                 // 获取群的ID
-                int indexAt = result.indexOf("action=");
-                String action = result.substring(indexAt + 7, result.lastIndexOf("&"));
+                String action = Uri.parse(result).getQueryParameter("action");
                 String id = result.substring(result.indexOf("juyouId=") + 7 + 1);
                 Log.d("zq", action + " , " + id);
 
-                if (action.equals("group")) {
+                if ("group".equals(action)) {
                     // 去加入群聊
                     getRoomInfo(id);
-                } else if (action.equals("user")) {
+                } else if ("user".equals(action)) {
                     // 去查看好友资料
                     Intent intent = new Intent(this, BasicInfoActivityBaseV2.class);
                     intent.putExtra("userId", id);
@@ -1070,6 +1071,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
 
                     @Override
                     public void onError(Call call, Exception e) {
+                        DialogHelper.dismissProgressDialog();
                         com.lorlatia.waguchat.util.ToastUtil.showNetError(JMNewFriendActivityBaseV2.this);
                     }
                 });

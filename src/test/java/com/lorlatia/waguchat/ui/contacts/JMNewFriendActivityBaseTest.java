@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -54,6 +55,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cloud.wagukeji.im.waguchat.App;
+import cloud.wagukeji.im.waguchat.AppConfig;
 import cloud.wagukeji.im.waguchat.thirdpart.xmpp.ListenerManager;
 import im.ImConnection;
 import zhishang.com.juyou.R;
@@ -324,6 +326,8 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         assertEquals("https://example.org/page", web.getStringExtra("url"));
         scan(a, "hello there");
         assertEquals(str(R.string.unrecognized), ShadowToast.getTextOfLatestToast());
+        scan(a, "http://www.invite.example/qr/a?juyouId=100105"); // no action: nothing opens
+        assertEquals(null, next(a));
         scan(a, QR + "group&juyouId=999999");
         settle(() -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -345,6 +349,18 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         Intent chat = next(a);
         assertEquals(MucChatActivityBase.class.getName(), chat.getComponent().getClassName());
         assertEquals("jid-known", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aNetworkErrorWhileJoiningAScannedGroupClosesTheProgress() throws Exception {
+        String bob = register("13800000002", "Bob").getString("userId");
+        String roomId = server.addRoom(bob, "Hikers", "walks", 0, 0, 0);
+        Activity a = open();
+        scan(a, QR + "group&juyouId=" + roomId);
+        // The room is read as asked; the join goes to a path the server doesn't answer.
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putString(AppConfig.KEY_SERVER_URL, baseUrl + "gone/").commit();
+        settle(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     // ---- private helpers ----
