@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.lorlatia.ui.util.AleDialogUtils;
+import com.lorlatia.util.ToastUtil;
 import com.lorlatia.waguchat.activity.NearCircleDetailActivityBase;
 import com.lorlatia.waguchat.bean.circle.Comment;
 import com.lorlatia.waguchat.bean.circle.Praise;
@@ -44,8 +45,7 @@ import zhishang.com.juyou.R;
 /**
  * Rows of the nearby / life-circle feed: author, text, up to three images, voice, video cover,
  * likes and comments. A row tap opens the post page; the comment, reply, share and promote
- * actions are handed to the listeners. Keep fewer than ten anonymous classes here: the
- * follow callback is the class file JMPublicMessageAdapter$10.
+ * actions are handed to the listeners.
  */
 public class JMPublicMessageAdapter extends BaseAdapter {
     private final Context context;
@@ -153,6 +153,40 @@ public class JMPublicMessageAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Callback for a follow request; it hides this row's follow button only when resultCode is 1.
+     */
+    static class FollowCallback extends JsonCallback {
+        final ViewHolder holder;
+        final JMPublicMessageAdapter adapter;
+
+        FollowCallback(JMPublicMessageAdapter adapter, ViewHolder viewHolder) {
+            super();
+            this.adapter = adapter;
+            this.holder = viewHolder;
+        }
+
+        public void onResponse(String response) {
+            try {
+                JSONObject json = new JSONObject(response);
+                int resultCode = json.getInt("resultCode");
+                if (resultCode == 1) {
+                    ToastUtil.showMessage("关注成功");
+                    this.holder.tvAttention.setVisibility(View.GONE);
+                } else {
+                    // Otherwise shows the server's resultMsg. Malformed JSON or a missing key is only
+                    // logged.
+                    ToastUtil.showMessage(json.getString("resultMsg"));
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
+        public void onError(Call call, Exception e) {
+        }
+    }
+
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
@@ -254,7 +288,7 @@ public class JMPublicMessageAdapter extends BaseAdapter {
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("toUserId", msg.getUserId());
         HttpUtils.get().url(coreManager.getConfig().FRIENDS_ATTENTION_ADD).params(params).build()
-                .execute(new JMPublicMessageAdapter$10(this, holder));
+                .execute(new FollowCallback(this, holder));
     }
 
     private void praise(PublicMessage msg, boolean isPraise) {

@@ -13,8 +13,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import zhishang.com.juyou.R;
 
-/** JMPublicMessageAdapter$10, the follow callback of a feed row (surefire skips names with "$"). */
-public class JMPublicMessageAdapter10Test extends AppTestBase {
+/** JMPublicMessageAdapter.FollowCallback, the follow callback of a feed row. */
+public class JMPublicMessageAdapterTest extends AppTestBase {
     private ActivityController<MainActivityBase> controller;
 
     @After
