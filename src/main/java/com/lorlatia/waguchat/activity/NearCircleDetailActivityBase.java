@@ -169,11 +169,11 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_near_circle_detail);
-        Bundle intent = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // A missing "isNear" extra counts as near mode, which turns on the server fetch and the
         // near-only views.
-        isNear = intent.getBoolean("isNear", true);
-        publicMessage = (PublicMessage) intent.getSerializable("message");
+        isNear = extras.getBoolean("isNear", true);
+        publicMessage = (PublicMessage) extras.getSerializable("message");
 
         // With no message there is nothing to render, so the activity finishes and returns before
         // any view or player setup runs.
@@ -207,8 +207,6 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", messageID);
-
-        String NEAR_CIRCLE_MSG_GET = coreManager.getConfig().NEAR_CIRCLE_MSG_GET;
 
         if (isNear) {
             String url = coreManager.getConfig().NEAR_CIRCLE_MSG_GET;
@@ -459,14 +457,14 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        List<Comment> publicMessageTemp = JSON.parseArray(jsonArray, Comment.class);
-                        if (publicMessageTemp == null) {
+                        List<Comment> comments = JSON.parseArray(jsonArray, Comment.class);
+                        if (comments == null) {
                             return;
                         }
-                        if (publicMessageTemp.size() > 0) {
+                        if (comments.size() > 0) {
                             commentList.clear();
                         }
-                        commentList.addAll(publicMessageTemp);
+                        commentList.addAll(comments);
                         commentAdapter.notifyDataSetChanged();
                     }
 
@@ -495,8 +493,8 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
          * 添加点赞的用户列表
          */
         {
-            FlowLayoutManager layoutManager2 = new FlowLayoutManager();
-            praiseUsersView.setLayoutManager(layoutManager2);
+            FlowLayoutManager layoutManager = new FlowLayoutManager();
+            praiseUsersView.setLayoutManager(layoutManager);
             // The adapter keeps a reference to this praise list rather than a copy, and needs it
             // to be non-null.
             PraiseUsersAdapter adapter = new PraiseUsersAdapter(mContext, publicMessage.getPraises());
@@ -637,7 +635,6 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                 // URL. The player is set up only when that path changes, so a rebind after a like
                 // or comment does not restart the video.
                 String path = UploadCacheUtils.get(mContext, publicMessage.getFirstVideo());
-                boolean equals = path.equals(publicMessage.getFirstVideo());
                 if (!path.equals(videoPath)) {
                     videoPath = path;
                     PlayVideo(path);
@@ -746,31 +743,31 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                 @Override
                 public void selectItemOne(View view) {
                     boolean downloaded = true;
-                    String imooree = "";
+                    String localVideoPath = "";
                     String originalVideoUrl = publicMessage.getFirstVideo();
-                    if (!TextUtils.isEmpty(imooree)) {
-                        originalVideoUrl =imooree;
+                    if (!TextUtils.isEmpty(localVideoPath)) {
+                        originalVideoUrl =localVideoPath;
                     }
                     //判断视频大小
                     long firstVideoSize = publicMessage.getFirstVideoSize();
                     // The last path segment, lowercased, becomes the local file name. For example,
                     // ".../v/ABC.MP4" becomes "abc.mp4".
-                    String suffix = originalVideoUrl.substring(originalVideoUrl.lastIndexOf("/") + 1);
-                    suffix = suffix.toLowerCase();
+                    String fileName = originalVideoUrl.substring(originalVideoUrl.lastIndexOf("/") + 1);
+                    fileName = fileName.toLowerCase();
                     // 把视频复制到视频目录
                     if (!originalVideoUrl.equals("")) {
                         try {
                             File inputFile = new File(originalVideoUrl);
-                            File oriFile = new File(FileAccessor.getVideoPathName().getAbsolutePath() + File.separator + suffix);
+                            File destFile = new File(FileAccessor.getVideoPathName().getAbsolutePath() + File.separator + fileName);
                             // A file with the same name already in the video directory counts as
                             // saved, and the method returns without copying.
-                            if (oriFile.exists()) {
+                            if (destFile.exists()) {
                                 Toast.makeText(mContext, R.string.download_success, Toast.LENGTH_SHORT).show();
 
                                 return;
                             }
                             try (FileInputStream fosFrom = new FileInputStream(inputFile);
-                                 FileOutputStream fosTo = new FileOutputStream(oriFile)) {
+                                 FileOutputStream fosTo = new FileOutputStream(destFile)) {
                                 // Copies in 1024-byte chunks. A read of -1 marks the end of the
                                 // input.
                                 byte[] byt = new byte[1024];
@@ -798,7 +795,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
                         Downloader.getInstance().addDownload(publicMessage.getFirstVideo(),
                                 new ProgressBar(mContext),
                                 new VoiceDownloadListener(publicMessage), null,
-                                FileAccessor.getVideoPathName().getAbsolutePath() + File.separator + suffix);
+                                FileAccessor.getVideoPathName().getAbsolutePath() + File.separator + fileName);
                         Toast.makeText(mContext, mContext.getResources().getText(R.string.download_success) + ": /lorlatia/video/" , Toast.LENGTH_SHORT).show();
 
                     } catch (Exception e) {
@@ -946,7 +943,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             Window window = dialog.getWindow();
             WindowManager.LayoutParams lp = window.getAttributes();
             // Places the dialog 100 px below the top edge. The gravity is applied after show.
-            lp.y = (int) 100;
+            lp.y = 100;
             window.setAttributes(lp);
             dialog.setOnInputFinishListener(new PayPasswordVerifyDialog.OnInputFinishListener() {
                 @Override
@@ -1139,7 +1136,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             focus = (TextView) findViewById(R.id.focus);
             more = (ImageView) findViewById(R.id.more);
 
-            time = (TextView) findViewById(com.sdk.R.id.time);
+            time = (TextView) findViewById(R.id.time);
             distance = (TextView) findViewById(R.id.distance);
             viewNumber = (TextView) findViewById(R.id.viewNumber);
 
@@ -1152,7 +1149,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             zanCount = (TextView) findViewById(R.id.zanCount);
             zanIcon = (ImageView) findViewById(R.id.zanIcon);
 
-            text = (TextView) findViewById(com.sdk.R.id.text);
+            text = (TextView) findViewById(R.id.text);
             commentListView = (RecyclerView) findViewById(R.id.commentListView);
 
             image1 = (ImageView) findViewById(R.id.image1);
@@ -1235,9 +1232,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         public PraiseUsersHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.child_single_user_head, parent, false);
-            PraiseUsersHolder praiseUsersHolder = new PraiseUsersHolder(view);
-
-            return praiseUsersHolder;
+            return new PraiseUsersHolder(view);
         }
 
         @Override
@@ -1313,9 +1308,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         public CommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.child_detail_comment_item, parent, false);
-            CommentHolder commentHolder = new CommentHolder(view);
-
-            return commentHolder;
+            return new CommentHolder(view);
         }
 
         @Override
@@ -1387,7 +1380,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             sex = (ImageView) view.findViewById(R.id.sex);
             zanIcon = (ImageView) view.findViewById(R.id.zanIcon);
             zanCount = (TextView) view.findViewById(R.id.zanCount);
-            time = (TextView) view.findViewById(com.sdk.R.id.time);
+            time = (TextView) view.findViewById(R.id.time);
             commentBody = (RelativeLayout) view.findViewById(R.id.commentBody);
         }
 
@@ -1410,9 +1403,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
         public SubCommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             View view = layoutInflater.inflate(R.layout.child_detail_sub_comment_item, parent, false);
-            SubCommentHolder subCommentHolder = new SubCommentHolder(view);
-
-            return subCommentHolder;
+            return new SubCommentHolder(view);
         }
 
         @Override
@@ -1438,7 +1429,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             nameSender = (TextView) view.findViewById(R.id.nameSender);
             replay = (TextView) view.findViewById(R.id.replay);
             replayerName = (TextView) view.findViewById(R.id.replayerName);
-            content = (TextView) view.findViewById(com.horcrux.svg.R.id.content);
+            content = (TextView) view.findViewById(R.id.content);
         }
 
     }
@@ -1552,10 +1543,9 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
             params.put("toBody", comment.getToBody());
         }
         params.put("body", comment.getBody());
-        String NEAR_CIRCLE_MSG_COMMENT_ADD = coreManager.getConfig().NEAR_CIRCLE_MSG_COMMENT_ADD;
         HttpUtils
                 .get()
-                .url(NEAR_CIRCLE_MSG_COMMENT_ADD)
+                .url(coreManager.getConfig().NEAR_CIRCLE_MSG_COMMENT_ADD)
                 .params(params)
                 .build()
                 .execute(new BaseCallback<String>(String.class) {
@@ -1624,7 +1614,7 @@ public class NearCircleDetailActivityBase extends ActivityBase implements Tracks
 
         @Override
         protected void initView(View itemView) {
-            imageView = (ImageView) itemView.findViewById(com.sdk.R.id.image);
+            imageView = (ImageView) itemView.findViewById(R.id.image);
         }
 
         @Override

@@ -312,7 +312,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
 
         @NonNull
         @Override
-        public PraiseUsersHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public PraiseUsersHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new PraiseUsersHolder(LayoutInflater.from(context).inflate(R.layout.child_single_user_head, parent, false));
         }
 
@@ -348,7 +348,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
 
         @NonNull
         @Override
-        public CommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public CommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new CommentHolder(LayoutInflater.from(context).inflate(R.layout.child_detail_comment_item, parent, false));
         }
 
@@ -390,7 +390,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
 
         @NonNull
         @Override
-        public SubCommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int position) {
+        public SubCommentHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             return new SubCommentHolder(LayoutInflater.from(context).inflate(R.layout.child_detail_sub_comment_item, parent, false));
         }
 
@@ -698,25 +698,24 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                 layoutVideoView.setVisibility(View.VISIBLE);
                 layoutVoiceView.setVisibility(View.GONE);
                 text.setText(publicMessage.getBody().getText());
-                String catchUrl = publicMessage.getFirstImageOriginal();
-                if (TextUtils.isEmpty(catchUrl)) {
+                String coverUrl = publicMessage.getFirstImageOriginal();
+                if (TextUtils.isEmpty(coverUrl)) {
                     // With no cover image, the author's avatar is used as the thumbnail. A random
                     // UUID signature gives Glide a new cache key on every load, so a cached avatar
                     // is never reused.
                     Glide.with(mContext).load(JMAvatarHelper.getAvatarUrl(publicMessage.getUserId(), false, "user"))
                             .signature(new StringSignature(UUID.randomUUID().toString())).placeholder(R.drawable.defaultpic).error(R.drawable.image_download_fail_icon).into(gridViewVideoPlayer.thumbImageView);
                 } else {
-                    Glide.with(mContext).load(catchUrl).placeholder(R.drawable.defaultpic).error(R.drawable.image_download_fail_icon).into(gridViewVideoPlayer.thumbImageView);
+                    Glide.with(mContext).load(coverUrl).placeholder(R.drawable.defaultpic).error(R.drawable.image_download_fail_icon).into(gridViewVideoPlayer.thumbImageView);
                 }
                 String path = publicMessage.getFirstVideo();
                 // PlayVideo gets whatever path UploadCacheUtils returns for the video, not
                 // necessarily the remote URL. It runs only when that path changes, so a refresh
                 // after a like or comment does not restart the video.
-                String catchVideoPath = UploadCacheUtils.get(mContext, path);
-                catchVideoPath.equals(publicMessage.getFirstVideo());
-                if (!catchVideoPath.equals(videoPath)) {
-                    videoPath = catchVideoPath;
-                    PlayVideo(catchVideoPath);
+                String cachedVideoPath = UploadCacheUtils.get(mContext, path);
+                if (!cachedVideoPath.equals(videoPath)) {
+                    videoPath = cachedVideoPath;
+                    PlayVideo(cachedVideoPath);
                 }
                 break;
             }
@@ -806,30 +805,29 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
             AleDialogUtils.selectcheckDialog(mContext, "保存", center, "", "", "", new SelectCheckDialog.OnSelectItemClickListener() {
                 @Override
                 public void selectItemOne(View v1) {
-                    String load = publicMessage.getFirstVideo();
-                    String selectOne = "";
-                    if (!TextUtils.isEmpty(selectOne)) {
-                        load = selectOne;
+                    String sourcePath = publicMessage.getFirstVideo();
+                    String localVideoPath = "";
+                    if (!TextUtils.isEmpty(localVideoPath)) {
+                        sourcePath = localVideoPath;
                     }
                     publicMessage.getFirstVideoSize();
                     // With no "/" in the path, lastIndexOf gives -1 and the whole string is used.
                     // For example, ".../a/Clip.MP4" is saved as "clip.mp4".
-                    int lastIndex = load.lastIndexOf("/");
-                    String destFileName = load.substring(lastIndex + 1);
+                    int lastIndex = sourcePath.lastIndexOf("/");
+                    String destFileName = sourcePath.substring(lastIndex + 1);
                     destFileName = destFileName.toLowerCase();
 
                     boolean isDownloadOk = false;
                     // A non-empty path is first tried as a local file. Any IOException, including
                     // a missing source, falls through to the network download below.
-                    if (!load.equals("")) {
+                    if (!sourcePath.equals("")) {
                         FileInputStream fin = null;
                         FileOutputStream fout = null;
                         try {
-                            File srcFile = new File(load);
+                            File srcFile = new File(sourcePath);
                             StringBuffer sb = new StringBuffer();
                             sb.append(FileAccessor.getVideoPathName().getAbsolutePath()).append(File.separator).append(destFileName);
-                            String dataStr = sb.toString();
-                            File destFile = new File(dataStr);
+                            File destFile = new File(sb.toString());
                             // An existing target file counts as already saved. The method returns
                             // before any copy or download starts.
                             if (destFile.exists()) {
@@ -911,7 +909,6 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
             focus.setText("已关注");
         }
         focus.setOnClickListener(v -> {
-            String actionAddAttention = coreManager.getConfig().FRIENDS_ATTENTION_ADD;
             // The endpoint is chosen from the current follow state: add when not following, delete
             // when already following.
             String actionUrl = publicMessage.getIsAttention() == 0 ? coreManager.getConfig().FRIENDS_ATTENTION_ADD : coreManager.getConfig().FRIENDS_ATTENTION_DELETE;
@@ -1069,18 +1066,18 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         }
     }
 
-    private void Reply(int commentPos, Comment bodyUser) {
+    private void Reply(int commentPos, Comment comment) {
         // The callback updates the message this request was made for, even if setData has replaced
         // publicMessage in the meantime.
         final PublicMessage temp = publicMessage;
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", temp.getMessageId());
-        if (!TextUtils.isEmpty(bodyUser.getToUserId()))
-            params.put("toUserId", bodyUser.getToUserId());
-        if (!TextUtils.isEmpty(bodyUser.getToNickname()))
-            params.put("toNickname", bodyUser.getToNickname());
-        params.put("body", bodyUser.getBody());
+        if (!TextUtils.isEmpty(comment.getToUserId()))
+            params.put("toUserId", comment.getToUserId());
+        if (!TextUtils.isEmpty(comment.getToNickname()))
+            params.put("toNickname", comment.getToNickname());
+        params.put("body", comment.getBody());
 
         HttpUtils.get().url(coreManager.getConfig().MSG_COMMENT_ADD).params(params).build().execute(new BaseCallback<String>(String.class) {
             @Override
@@ -1093,10 +1090,10 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
                     commentList = new ArrayList<>();
                     temp.setComments(commentList);
                 }
-                bodyUser.setCommentId(result.getData());
+                comment.setCommentId(result.getData());
                 // The new comment goes first, and the list is created if it is null. Its id is
                 // taken from the server's data.
-                commentList.add(0, bodyUser);
+                commentList.add(0, comment);
                 setData();
             }
 
@@ -1107,18 +1104,18 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         });
     }
 
-    private void addComment(String id, Comment bodyUser) {
+    private void addComment(String id, Comment comment) {
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", id);
         // The reply fields are sent only when the comment is a reply. Otherwise only the body goes
         // to the server.
-        if (bodyUser.isReplaySomeBody()) {
-            params.put("toUserId", "" + bodyUser.getToUserId());
-            params.put("toNickname", bodyUser.getToNickname());
-            params.put("toBody", bodyUser.getToBody());
+        if (comment.isReplaySomeBody()) {
+            params.put("toUserId", "" + comment.getToUserId());
+            params.put("toNickname", comment.getToNickname());
+            params.put("toBody", comment.getToBody());
         }
-        params.put("body", bodyUser.getBody());
+        params.put("body", comment.getBody());
         HttpUtils.get().url(coreManager.getConfig().NEAR_CIRCLE_MSG_COMMENT_ADD).params(params).build().execute(new BaseCallback<String>(String.class) {
             @Override
             public void onResponse(ObjectResult<String> result) {
@@ -1160,7 +1157,7 @@ public class NearCircleDetailActivityBase2 extends ActivityBase {
         }
 
         @Override
-        public void onComplete(String imageUri, String msgId, View view) {
+        public void onComplete(String imageUri, String filePath, View view) {
             if (view != null) {
                 view.setVisibility(View.GONE);
             }
