@@ -296,14 +296,13 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                 // the badge stays hidden on return.
                 PreferenceUtils.putInt(this, "new_contacts_number" + mLoginUserId, 0);
                 mNotifyCountTv2.setVisibility(View.GONE);
-                Intent intent3 = new Intent(this, ContactsActivityBase.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, ContactsActivityBase.class));
                 break;
             case R.id.qccodeforapp:
-                Intent intent2 = new Intent(this, QRcodeActivityBase.class);
-                intent2.putExtra("isgroup", false);
-                intent2.putExtra("userid", mLocalUser.getUserId());
-                startActivity(intent2);
+                Intent qrCodeIntent = new Intent(this, QRcodeActivityBase.class);
+                qrCodeIntent.putExtra("isgroup", false);
+                qrCodeIntent.putExtra("userid", mLocalUser.getUserId());
+                startActivity(qrCodeIntent);
                 break;
             case R.id.qq_rl:
                 final Bitmap bitmapDefaultUserQQShareBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
@@ -320,7 +319,6 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                         if ((resource.getByteCount() / 1024) > (32 * 1024)) {
                             for (int j = 0; j < 5; j++) {
                                 SharePopupWindow.CompressResult result = compress(resource, j);
-                                int index = result.getIndex();
                                 resource = result.getBitmap();
                                 if ((resource.getByteCount() / 1024) <= (32 * 1024)) {
                                     bitmapQQUserShareBitmap[0] = resource;
@@ -450,7 +448,6 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                         if ((resource.getByteCount() / 1024) > (32 * 1024)) {
                             for (int j = 0; j < 5; j++) {
                                 SharePopupWindow.CompressResult result = compress(resource, j);
-                                int index = result.getIndex();
                                 resource = result.getBitmap();
                                 if ((resource.getByteCount() / 1024) <= (32 * 1024)) {
                                     bitmapShareBitmap[0] = resource;
@@ -673,7 +670,7 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                         NewFriendMessage message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                                 501, null, newFriendMessage);
                         coreManager.sendNewFriendMessage(newFriendMessage.getUserId(), message);
-                        NewFriendDao.getInstance().ascensionNewFriend(message, 2);
+                        NewFriendDao.getInstance().ascensionNewFriend(message, Friend.STATUS_FRIEND);
                         // 成为好友后进行额外的操作
                         JMFriendHelper.addFriendExtraOperation(mLoginUserId, newFriendMessage.getUserId());
                         // The row is replaced by the sent message, so the list shows the new state
@@ -798,14 +795,14 @@ public class JMNewFriendActivityBase extends ActivityBase implements NewFriendLi
                                 newFriendMessage.getUserId(), status);
                         NewFriendMessage message = null;
                         switch (status) {
-                            case 1: // 关注
+                            case Friend.STATUS_ATTENTION: // 关注
                                 message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                                         503, null, newFriendMessage);
                                 coreManager.sendNewFriendMessage(newFriendMessage.getUserId(), message);
                                 JMFriendHelper.addAttentionExtraOperation(newFriendMessage.getOwnerId(),
                                         newFriendMessage.getUserId());
                                 break;
-                            case 2: // 好友
+                            case Friend.STATUS_FRIEND: // 好友
                                 message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                                         508, null, newFriendMessage);
                                 coreManager.sendNewFriendMessage(newFriendMessage.getUserId(), message);

@@ -321,18 +321,15 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 // value onResume shows.
                 PreferenceUtils.putInt(this, "new_contacts_number" + mLoginUserId, 0);
                 // 跳转通讯录
-                Intent intent3 = new Intent(this, ContactsActivityBase.class);
-                startActivity(intent3);
+                startActivity(new Intent(this, ContactsActivityBase.class));
                 break;
             case R.id.blackList:
                 //  通讯录 - 黑名单
-                Intent intent4 = new Intent(this, BlackActivityBase.class);
-                startActivity(intent4);
+                startActivity(new Intent(this, BlackActivityBase.class));
                 break;
             case R.id.black_rl:
                 //  通讯录 - 黑名单
-                Intent intent5 = new Intent(this, BlackActivityBase.class);
-                startActivity(intent5);
+                startActivity(new Intent(this, BlackActivityBase.class));
                 break;
             case R.id.contacts_rl:
                 //  通讯录
@@ -343,21 +340,20 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 mNotifyCountTv2.setVisibility(View.GONE);
 
                 // 跳转通讯录
-                Intent intent6 = new Intent(this, ContactsActivityBase.class);
-                startActivity(intent6);
+                startActivity(new Intent(this, ContactsActivityBase.class));
 
                 break;
             case R.id.myQrCode:
                 // 显示我的二维码
-                Intent intent2 = new Intent(this, QRcodeActivityBase.class);
-                intent2.putExtra("isgroup", false);
-                intent2.putExtra("userid", mLocalUser.getUserId());
-                startActivity(intent2);
+                Intent qrCodeIntent = new Intent(this, QRcodeActivityBase.class);
+                qrCodeIntent.putExtra("isgroup", false);
+                qrCodeIntent.putExtra("userid", mLocalUser.getUserId());
+                startActivity(qrCodeIntent);
                 break;
             case R.id.qq_rl:
                 // QQ
-                final Bitmap bmp2 = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
-                final Bitmap[] bmp3 = {null, null, null};
+                final Bitmap qqDefaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
+                final Bitmap[] qqShareBitmap = {null, null, null};
                 String avatarUrl = AvatarHelper.getAvatarUrl(coreManager.getSelf().getUserId(), true);
                 Glide.with (mContext)
                         .load (avatarUrl)
@@ -376,13 +372,13 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                         i = compress.getIndex();
                                         resource = compress.getBitmap();
                                         if (resource.getByteCount() / 1024 <= 32 * 1024) {
-                                            bmp3[0] = resource;
+                                            qqShareBitmap[0] = resource;
                                             break;
                                         }
                                     }
-                                    bmp3[0] = resource;
+                                    qqShareBitmap[0] = resource;
                                 } else {
-                                    bmp3[0] = resource;
+                                    qqShareBitmap[0] = resource;
                                 }
                                 OnekeyShare oks = new OnekeyShare();
                                 oks.setCallback(new PlatformActionListener() {
@@ -406,10 +402,10 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                 oks.setTheme(OnekeyShareTheme.CLASSIC);
                                 oks.setTitle("好友邀请：" + coreManager.getSelf().getNickName());
                                 oks.setTitleUrl("http://www.share-page.example/webproduct.html");
-                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
-                                oks.setImageData(bmp3[0]!=null?bmp3[0]:bmp2);
+                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
+                                oks.setImageData(qqShareBitmap[0]!=null?qqShareBitmap[0]:qqDefaultBitmap);
                                 oks.setUrl("http://www.share-page.example/webproduct.html");
-                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
+                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
                                 // 启动分享GUI
                                 oks.show(mContext);
                             }
@@ -439,10 +435,10 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                 oks.setTheme(OnekeyShareTheme.CLASSIC);
                                 oks.setTitle("好友邀请：" + coreManager.getSelf().getNickName());
                                 oks.setTitleUrl("http://www.share-page.example/webproduct.html");
-                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
-                                oks.setImageData(bmp3[0]!=null?bmp3[0]:bmp2);
+                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
+                                oks.setImageData(qqShareBitmap[0]!=null?qqShareBitmap[0]:qqDefaultBitmap);
                                 oks.setUrl("http://www.share-page.example/webproduct.html");
-                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
+                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
                                 // 启动分享GUI
                                 oks.show(mContext);
                             }
@@ -454,28 +450,27 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 mSex = 0;
                 mMinAge = 0;
                 mMaxAge = 200;
-                Intent intent1 = new Intent(mContext, UserListActivityBase.class);
-                intent1.putExtra("key_word", mKeyWordEdit.getText().toString());
-                intent1.putExtra("sex", mSex);
-                intent1.putExtra("min_age", mMinAge);
-                intent1.putExtra("max_age", mMaxAge);
-                intent1.putExtra("show_time", mShowTime);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(mContext, UserListActivityBase.class);
+                searchIntent.putExtra("key_word", mKeyWordEdit.getText().toString());
+                searchIntent.putExtra("sex", mSex);
+                searchIntent.putExtra("min_age", mMinAge);
+                searchIntent.putExtra("max_age", mMaxAge);
+                searchIntent.putExtra("show_time", mShowTime);
+                startActivity(searchIntent);
                 break;
             case R.id.sex_rl:
                 showSelectSexDialog();
                 break;
             case R.id.show_time_rl:
-                Intent intent11 = new Intent(mContext, SelectDateActivity.class);
-                startActivityForResult(intent11, 1);
+                startActivityForResult(new Intent(mContext, SelectDateActivity.class), 1);
                 break;
             case R.id.wx_rl:
                 //微信
-                final Bitmap bmp = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
-                final Bitmap[] bmp1 = {null, null, null};
-                String avatarUrl1 = AvatarHelper.getAvatarUrl(coreManager.getSelf().getUserId(), true);
+                final Bitmap wxDefaultBitmap = BitmapFactory.decodeResource(mContext.getResources(), R.drawable.icon);
+                final Bitmap[] wxShareBitmap = {null, null, null};
+                String wxAvatarUrl = AvatarHelper.getAvatarUrl(coreManager.getSelf().getUserId(), true);
                 Glide.with (mContext)
-                        .load (avatarUrl1)
+                        .load (wxAvatarUrl)
                         .asBitmap ()
                         .into(new SimpleTarget<Bitmap>() {
                             @Override
@@ -489,13 +484,13 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                         i = compress.getIndex();
                                         resource = compress.getBitmap();
                                         if (resource.getByteCount() / 1024 <= 32 * 1024) {
-                                            bmp1[0] = resource;
+                                            wxShareBitmap[0] = resource;
                                             break;
                                         }
                                     }
-                                    bmp1[0] = resource;
+                                    wxShareBitmap[0] = resource;
                                 } else {
-                                    bmp1[0] = resource;
+                                    wxShareBitmap[0] = resource;
                                 }
                                 OnekeyShare oks = new OnekeyShare();
                                 oks.setCallback(new PlatformActionListener() {
@@ -519,10 +514,10 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                 oks.setTheme(OnekeyShareTheme.CLASSIC);
                                 oks.setTitle("好友邀请：" + coreManager.getSelf().getNickName());
                                 oks.setTitleUrl("http://www.share-page.example/webproduct.html");
-                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
-                                oks.setImageData(bmp1[0]!=null?bmp1[0]:bmp);
+                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
+                                oks.setImageData(wxShareBitmap[0]!=null?wxShareBitmap[0]:wxDefaultBitmap);
                                 oks.setUrl("http://www.share-page.example/webproduct.html");
-                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
+                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
                                 // 启动分享GUI
                                 oks.show(mContext);
                             }
@@ -552,10 +547,10 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                                 oks.setTheme(OnekeyShareTheme.CLASSIC);
                                 oks.setTitle("好友邀请：" + coreManager.getSelf().getNickName());
                                 oks.setTitleUrl("http://www.share-page.example/webproduct.html");
-                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
-                                oks.setImageData(bmp1[0]!=null?bmp1[0]:bmp);
+                                oks.setText("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
+                                oks.setImageData(wxShareBitmap[0]!=null?wxShareBitmap[0]:wxDefaultBitmap);
                                 oks.setUrl("http://www.share-page.example/webproduct.html");
-                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(com.qq.e.R.string.app_name));
+                                oks.setComment("您的好友" + coreManager.getSelf().getNickName() + "邀请您加入" + getResources().getString(R.string.app_name));
                                 // 启动分享GUI
                                 oks.show(mContext);
                             }
@@ -567,7 +562,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
     /**
      * 图片压缩
      * */
-    public SharePopupWindow.CompressResult compress(Bitmap bitmap, int i) {
+    public SharePopupWindow.CompressResult compress(Bitmap bitmap, int index) {
 
         int x = 0;
         int y = 0;
@@ -582,7 +577,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
 
         SharePopupWindow.CompressResult result = new SharePopupWindow.CompressResult();
         result.setBitmap(bitmap);
-        result.setIndex(i + 1);
+        result.setIndex(index + 1);
 
         return result;
     }
@@ -610,9 +605,9 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
         loadData();
         // The badge is shown only for a positive stored count for this user; zero or a missing
         // value hides it.
-        int anInt = PreferenceUtils.getInt(this, "new_contacts_number" + mLoginUserId, 0);
-        if(anInt>0){
-            mNotifyCountTv2.setText(""+anInt);
+        int count = PreferenceUtils.getInt(this, "new_contacts_number" + mLoginUserId, 0);
+        if(count>0){
+            mNotifyCountTv2.setText(""+count);
             mNotifyCountTv2.setVisibility(View.VISIBLE);
         }else{
             mNotifyCountTv2.setVisibility(View.GONE);
@@ -628,13 +623,13 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 // mHandler, which belongs to the main thread, and is delayed so it lands no
                 // earlier than 200 ms after the read started: a 50 ms read waits another 150 ms,
                 // and a read over 200 ms is posted with no delay.
-                long s = System.currentTimeMillis();
+                long start = System.currentTimeMillis();
 
                 final List<NewFriendMessage> friends = NewFriendDao.getInstance().getAllNewFriendMsg(mLoginUserId);
 
-                long l = 200 - (System.currentTimeMillis() - s);
-                if (l < 0) {
-                    l = 0;
+                long delay = 200 - (System.currentTimeMillis() - start);
+                if (delay < 0) {
+                    delay = 0;
                 }
                 mHandler.postDelayed(new Runnable() {
 
@@ -658,7 +653,7 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                         mAdapter.notifyDataSetChanged();
                         mPullToRefreshListView.onRefreshComplete();
                     }
-                }, l);
+                }, delay);
             }
         }).start();
     }
@@ -710,19 +705,19 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                     @Override
                     public void onResponse(ObjectResult<AddAttentionResult> result) {
                         DialogHelper.dismissProgressDialog();
-                        int msg;
+                        int resId;
                         if (type == 0) {
-                            msg = R.string.add_friend_succ;
+                            resId = R.string.add_friend_succ;
                         } else {
-                            msg = R.string.agreed;
+                            resId = R.string.agreed;
                         }
-                        com.lorlatia.waguchat.util.ToastUtil.showToast(JMNewFriendActivityBaseV2.this, msg);
+                        com.lorlatia.waguchat.util.ToastUtil.showToast(JMNewFriendActivityBaseV2.this, resId);
                         NewFriendMessage agreeMessage = NewFriendMessage.createWillSendMessage(
                                 coreManager.getSelf(), 501, null, friend);
 
                         coreManager.sendNewFriendMessage(friend.getUserId(), agreeMessage);
                         // 改变当前界面的状态
-                        NewFriendDao.getInstance().ascensionNewFriend(agreeMessage, 2);
+                        NewFriendDao.getInstance().ascensionNewFriend(agreeMessage, Friend.STATUS_FRIEND);
 
                         // 执行添加朋友后的其它相关操作
                         JMFriendHelper.addFriendExtraOperation(mLoginUserId, friend.getUserId());
@@ -841,12 +836,12 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 NewFriendMessage message = null;
                 if (status == 0) {
                     //不是好友，只是之前在黑名单，这里不做处理
-                } else if (status == 1) {//单向好友
+                } else if (status == Friend.STATUS_ATTENTION) {//单向好友
                     message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                             503, null, friend);
                     coreManager.sendNewFriendMessage(friend.getUserId(), message);
                     JMFriendHelper.addAttentionExtraOperation(friend.getOwnerId(), friend.getUserId());
-                } else if (status == 2) {//双向好友
+                } else if (status == Friend.STATUS_FRIEND) {//双向好友
                     message = NewFriendMessage.createWillSendMessage(coreManager.getSelf(),
                             508, null, friend);
                     coreManager.sendNewFriendMessage(friend.getUserId(), message);
@@ -1029,15 +1024,14 @@ public class JMNewFriendActivityBaseV2 extends ActivityBase implements NewFriend
                 });
     }
 
-    private void joinRoom(final MucRoom room, String mLoginUserId) {
+    private void joinRoom(final MucRoom room, String loginUserId) {
         DialogHelper.showDefaulteMessageProgressDialog(this);
 
         Map<String, String> params = new HashMap<>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("roomId", room.getId());
         // The join type is "1" when the room's user id equals the current user and "2" otherwise.
-        // This parameter shadows the field of the same name, but both hold the logged-in id.
-        if (room.getUserId().equals(mLoginUserId)) {
+        if (room.getUserId().equals(loginUserId)) {
             params.put("type", "1");
         } else {
             params.put("type", "2");

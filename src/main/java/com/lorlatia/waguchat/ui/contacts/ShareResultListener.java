@@ -21,17 +21,17 @@ class ShareResultListener implements PlatformActionListener {
         this.activity = activity;
     }
     @Override
-    public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
         Toast.makeText(App.getContext(), R.string.share_succes, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onError(Platform arg0, int arg1, Throwable arg2) {
+    public void onError(Platform platform, int action, Throwable t) {
         Toast.makeText(App.getContext(), R.string.share_failed, Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onCancel(Platform arg0, int arg1) {
+    public void onCancel(Platform platform, int action) {
         Toast.makeText(App.getContext(), R.string.share_cancel, Toast.LENGTH_SHORT).show();
     }
 }
