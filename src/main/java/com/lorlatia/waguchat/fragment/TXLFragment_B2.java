@@ -313,9 +313,9 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                 vibrator.vibrate(30);
                 PreferenceUtils.putInt(getActivity(), "new_contacts_number" + mLoginUserId, 0);// 重置new_contacts_number
                 mNotifyCountTv2.setVisibility(View.GONE);
-                Friend friend2 = FriendDao.getInstance().getFriend(mLoginUserId, "10001");
+                Friend friend = FriendDao.getInstance().getFriend(mLoginUserId, "10001");
                 MainActivityBase activity = (MainActivityBase) getActivity();
-                if (friend2 != null && activity != null) {
+                if (friend != null && activity != null) {
                     activity.updateNewFriendMsgNum(0);
                 }
                 Intent intent = new Intent(getActivity(), ContactsActivityBase.class);
@@ -423,7 +423,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                         }
 
                         viewHolder.contactNameTv.setText(contact.getToRemarkName());
-                        viewHolder.userNameTv.setText(mContext.getString(com.qq.e.R.string.app_name) + ": " + displayName);
+                        viewHolder.userNameTv.setText(mContext.getString(R.string.app_name) + ": " + displayName);
                         viewHolder.isFriendBtn.setText("已添加");
                         viewHolder.isFriendBtn.setVisibility(View.VISIBLE);
                         viewHolder.isNotFriendBtn.setVisibility(View.GONE);
@@ -441,7 +441,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                         }
                         /* have registered, is friend status, not friend*/
                         else{
-                            viewHolder.userNameTv.setText(mContext.getString(com.qq.e.R.string.app_name) + ": " + contact.getToUserName());
+                            viewHolder.userNameTv.setText(mContext.getString(R.string.app_name) + ": " + contact.getToUserName());
                             viewHolder.contactNameTv.setText(contact.getToRemarkName());
                             viewHolder.isFriendBtn.setVisibility(View.GONE);
                             viewHolder.inviteFriendBtn.setVisibility(View.GONE);
@@ -470,7 +470,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
                     /*phone contact not registered， send sms invite user*/
                     viewHolder.inviteFriendBtn.setOnClickListener(v -> {
-                        sendSMS(contact.getToTelephone(),"我最近在使用["+ mContext.getResources().getString(com.qq.e.R.string.app_name)+"]，你也来一块儿玩儿吧！\n 点击链接前往下载：http://www.sample-app.example/download/");
+                        sendSMS(contact.getToTelephone(),"我最近在使用["+ mContext.getResources().getString(R.string.app_name)+"]，你也来一块儿玩儿吧！\n 点击链接前往下载：http://www.sample-app.example/download/");
 
                     });
                 }
@@ -515,10 +515,9 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                     .execute(new BaseCallback<Void>(Void.class) {
                         @Override
                         public void onResponse(ObjectResult<Void> result) {
-                            int resultCode = result.getResultCode();
                             // Result code 1 means the batch add succeeded. Each contact is then
                             // recorded locally as a pending friend operation.
-                            if (resultCode == 1) {
+                            if (result.getResultCode() == 1) {
                                 //更新本地存好友的请求列表
                                 for (int i = 0; i < checkedContacts.size(); i++) {
                                     NewFriendDao.getInstance().addFriendOperating(checkedContacts.get(i).getToUserId()
@@ -609,31 +608,31 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
                     mContactListNoadd.clear();
                     List<Contact> contactList = ContactDao.getInstance().getAllContacts(mLoginUserId);
                     // contact去重
-                    TreeSet<Contact> contactHashSet = new TreeSet<>(new Comparator<Contact>() {
+                    TreeSet<Contact> contactSet = new TreeSet<>(new Comparator<Contact>() {
                         @Override
                         public int compare(Contact contactA, Contact contactB) {
                             return contactA.getToUserId().compareTo(contactB.getToUserId());
                         }
                     });
-                    contactHashSet.addAll(contactList);
-                    List<Contact> contactListN = new ArrayList<>(contactHashSet);
+                    contactSet.addAll(contactList);
+                    List<Contact> uniqueContacts = new ArrayList<>(contactSet);
                     phoneContacts = ContactsUtil.getPhoneContacts(activity);
                     // Contacts whose telephone is a key in the phone book go to the shown list; the
                     // rest go to mContactListNoadd.
-                    for(int i = 0;i< contactListN.size();i++)
+                    for(int i = 0;i< uniqueContacts.size();i++)
                     {
-                        if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
-                            rows.add(contactListN.get(i));
+                        if(phoneContacts.containsKey(uniqueContacts.get(i).getToTelephone()))
+                            rows.add(uniqueContacts.get(i));
                         else
-                            mContactListNoadd.add(contactListN.get(i));
+                            mContactListNoadd.add(uniqueContacts.get(i));
                     }
 
                     // Removing every matched number leaves only phone-book entries with no server
                     // contact, which the next loop turns into rows.
-                    for(int i = 0;i< contactListN.size();i++)
+                    for(int i = 0;i< uniqueContacts.size();i++)
                     {
-                        if(phoneContacts.containsKey(contactListN.get(i).getToTelephone()))
-                            phoneContacts.remove(contactListN.get(i).getToTelephone());
+                        if(phoneContacts.containsKey(uniqueContacts.get(i).getToTelephone()))
+                            phoneContacts.remove(uniqueContacts.get(i).getToTelephone());
                     }
                     for (Map.Entry<String, Contacts> stringUserEntry : phoneContacts.entrySet()) {
                         Contacts contacts = stringUserEntry.getValue();
@@ -704,7 +703,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
     }
 
     @Override
-    public void sendVoice(String path, int length, String packetId, String voiceToText) {
+    public void sendVoice(String filePath, int timeLen, String localPath, String fileUrl) {
 
     }
 
@@ -749,19 +748,19 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
     }
 
     @Override
-    public void clickAudio(int type) {
+    public void clickAudio(int position) {
         // When logged out, asks to reconnect instead of dialing.
         if (coreManager.isLogin()) {
-                dial(1, type);
+                dial(1, position);
         } else {
             coreManager.askReconnect();
         }
     }
 
     @Override
-    public void clickVideoChat(int type) {
+    public void clickVideoChat(int position) {
         if (coreManager.isLogin()) {
-            dial(2, type);
+            dial(2, position);
         } else {
             coreManager.askReconnect();
         }
@@ -801,13 +800,13 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
     }
 
     @Override
-    public void sendCollection(String url, String text, String title) {
+    public void sendCollection(String url, String emoticonId, String emoticonPackageId) {
 
     }
 
     // type: 1 语音通话, 2 视频通话
-    private void dial(final int type, int i) {
-        mFriend= mSortFriends.get(i);
+    private void dial(final int type, int index) {
+        mFriend= mSortFriends.get(index);
         LogUtils.log(mFriend.getNickName());
         // With clustering on, the server is asked for a meeting URL first. An empty reply or a
         // failed request still dials, just without a URL, so the call never waits on that request
@@ -863,8 +862,7 @@ public class TXLFragment_B2 extends EasyFragment implements ChatBottomView.ChatB
 
         // The packet id is a UUID with its dashes stripped, giving 32 hex characters, e.g.
         // "550e8400e29b41d4a716446655440000".
-        String packetId = UUID.randomUUID().toString().replaceAll("-", "");
-        audioMessage.setPacketId(packetId);
+        audioMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
         audioMessage.setTimeSend(TimeUtils.chat_time_current_time());
         // The invitation message is sent before the call screen opens. The meeting URL goes into
         // both the message file path and the intent, and only when present.

@@ -215,7 +215,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         // after the notify call.
         myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
         myFriendsAdapter.setChatBottomListener(this, mSortFriends);
-        myFriendsAdapter.setOnItemClickListener( (position, friend1) -> {
+        myFriendsAdapter.setOnItemClickListener( (position, rowFriend) -> {
             // The row is looked up in mSortFriends by position, so this handler only fits the
             // unfiltered adapter.
             Friend friend = mSortFriends.get(position);
@@ -242,20 +242,20 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
             @Override
             public void afterTextChanged(Editable s) {
                 isSearch = true;
-                String str = mEditText.getText().toString();
+                String keyword = mEditText.getText().toString();
                 mSearchSortFriends = new ArrayList<>();
-                if (TextUtils.isEmpty(str)) {
+                if (TextUtils.isEmpty(keyword)) {
                     isSearch = false;
                 }
                 // position holds the index of the first match.
                 int position = -1;
                 for (int i = 0; i < mSortFriends.size(); i++) {
                     Friend friend = mSortFriends.get(i);
-                    String chatContent = friend.getRemarkName();
-                    if (TextUtils.isEmpty(chatContent)) {
-                        chatContent = friend.getNickName();
+                    String showName = friend.getRemarkName();
+                    if (TextUtils.isEmpty(showName)) {
+                        showName = friend.getNickName();
                     }
-                    if (chatContent.contains(str)) {
+                    if (showName.contains(keyword)) {
                         if (position == -1) {
                             position = i;
                         }
@@ -270,10 +270,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                     // not the friend at the same index in the full list.
                     myFriendsAdapter = new MyFriendsAdapter(mSearchSortFriends, getActivity());
                     myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
-                    myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
-                        Friend friend1 = mSearchSortFriends.get(position1);
+                    myFriendsAdapter.setOnItemClickListener( (index, rowFriend) -> {
+                        Friend friend = mSearchSortFriends.get(index);
                         Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                        intent.putExtra("friend", friend1);
+                        intent.putExtra("friend", friend);
                         intent.putExtra("isserch", false);
                         startActivity(intent);
                     });
@@ -282,10 +282,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 } else {
                     myFriendsAdapter = new MyFriendsAdapter(mSortFriends, getActivity());
                     myFriendsAdapter.setChatBottomListener(TXLFragment_B3.this, mSortFriends);
-                    myFriendsAdapter.setOnItemClickListener( (position1, friend) -> {
-                        Friend friend1 = mSortFriends.get(position1);
+                    myFriendsAdapter.setOnItemClickListener( (index, rowFriend) -> {
+                        Friend friend = mSortFriends.get(index);
                         Intent intent = new Intent(getActivity(), ChatActivityBase.class);
-                        intent.putExtra("friend", friend1);
+                        intent.putExtra("friend", friend);
                         intent.putExtra("isserch", false);
                         startActivity(intent);
                     });
@@ -337,12 +337,12 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 PreferenceUtils.putInt(getActivity(), "new_contacts_number"+mLoginUserId, 0);
                 mNotifyCountTv2.setVisibility(View.GONE);
 
-                // friend2 is used only as a condition. The main badge is reset only when the
+                // newFriendRecord is used only as a condition. The main badge is reset only when the
                 // "10001" record exists.
-                Friend friend2 = FriendDao.getInstance().getFriend(mLoginUserId, "10001");
-                MainActivityBase activity2 = (MainActivityBase) getActivity();
-                if (friend2 != null && activity2 != null) {
-                    activity2.updateNewFriendMsgNum(0);
+                Friend newFriendRecord = FriendDao.getInstance().getFriend(mLoginUserId, "10001");
+                MainActivityBase mainActivity = (MainActivityBase) getActivity();
+                if (newFriendRecord != null && mainActivity != null) {
+                    mainActivity.updateNewFriendMsgNum(0);
                 }
 
                 intent = new Intent(getActivity(), ContactsActivityBase.class);
@@ -719,10 +719,10 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
          * The address book and the blacklist are read once, on the calling thread, when the
          * adapter is built. Later changes to either are not seen by this adapter.
          */
-        public MyContactsAdapter(List<Contact> list, Context context, CoreManager corem) {
+        public MyContactsAdapter(List<Contact> list, Context context, CoreManager coreManager) {
             this.list = list;
             this.mContext = context;
-            coreManager = corem;
+            this.coreManager = coreManager;
             phoneContacts = ContactsUtil.getPhoneContacts(context);
             mBlackList = FriendDao.getInstance().getAllBlacklists(CoreManager.requireSelf(mContext).getUserId());
         }
@@ -735,8 +735,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MyContactsHolder ViewHolder, @SuppressLint("RecyclerView") int position) {
-            MyContactsHolder holder = ViewHolder;
+        public void onBindViewHolder(@NonNull MyContactsHolder holder, @SuppressLint("RecyclerView") int position) {
             if (holder != null) {
                 Contact contact = list.get(position);
                 if (contact != null) {
@@ -747,12 +746,12 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         JMAvatarHelper.getInstance().displayAvatar(contact.getToUserId(), holder.avatarImg, true);
                     }
 
-                    Friend status = null;
+                    Friend friend = null;
 
-                    // The friend lookup is skipped for placeholders, so status stays null for
+                    // The friend lookup is skipped for placeholders, so friend stays null for
                     // them.
                     if(contact.getToUserId() != null ){
-                        status = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(mContext).getUserId(), contact.getToUserId());
+                        friend = FriendDao.getInstance().getFriendAndFriendStatus(CoreManager.requireSelf(mContext).getUserId(), contact.getToUserId());
                     }
 
                     Contacts val = phoneContacts.get(contact.getToTelephone());
@@ -769,11 +768,11 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                     // button, or the blacklisted label if the blacklist loaded at construction
                     // contains the id. Each state sets all three buttons because holders are
                     // recycled.
-                    if (status != null) {
-                        String remarkName = TextUtils.isEmpty(status.getRemarkName()) ? status.getNickName() : status.getRemarkName();
+                    if (friend != null) {
+                        String displayName = TextUtils.isEmpty(friend.getRemarkName()) ? friend.getNickName() : friend.getRemarkName();
                         holder.contactNameTv.setText(TextUtils.isEmpty(contact.getToRemarkName()) ? contact.getToTelephone() : contact.getToRemarkName());
 
-                        holder.userNameTv.setText(mContext.getString(com.qq.e.R.string.app_name) + ": " + remarkName );
+                        holder.userNameTv.setText(mContext.getString(R.string.app_name) + ": " + displayName );
                         holder.isFriendBtn.setText("已添加");
                         holder.isFriendBtn.setVisibility(View.VISIBLE);
                         holder.isNotFriendBtn.setVisibility(View.GONE);
@@ -795,7 +794,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                         {
                             String toUserName = contact.getToUserName();
 
-                            holder.userNameTv.setText( mContext.getString(com.qq.e.R.string.app_name) + ": " + toUserName );
+                            holder.userNameTv.setText( mContext.getString(R.string.app_name) + ": " + toUserName );
                             holder.contactNameTv.setText(TextUtils.isEmpty(contact.getToRemarkName()) ? contact.getToTelephone() : contact.getToRemarkName());
 
                             holder.isFriendBtn.setVisibility(View.GONE);
@@ -826,7 +825,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                     // The invite sends the app name and a download link by SMS to the contact's
                     // number.
                     holder.inviteFriendBtn.setOnClickListener(v -> {
-                        sendSMS(contact.getToTelephone(), "我最近在使用[" + mContext.getResources().getString(com.qq.e.R.string.app_name) +"]，你也来一块儿玩儿吧！\n 点击链接前往下载：http://www.app-download.example/download/");
+                        sendSMS(contact.getToTelephone(), "我最近在使用[" + mContext.getResources().getString(R.string.app_name) +"]，你也来一块儿玩儿吧！\n 点击链接前往下载：http://www.app-download.example/download/");
                     });
                 }
 
@@ -856,22 +855,22 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
                 return;
             }
 
-            String s = "";
+            String toUserIds = "";
             for (int i = 0; i < contacts.size(); i++)
             {
                 if (i == contacts.size() - 1)
                 {
-                    s += contacts.get(i).getToUserId();
+                    toUserIds += contacts.get(i).getToUserId();
                 }
                 else
                 {
-                    s += contacts.get(i).getToUserId() + ",";
+                    toUserIds += contacts.get(i).getToUserId() + ",";
                 }
             }
 
             Map<String, String> params = new HashMap<>();
             params.put("access_token", coreManager.getSelfStatus().accessToken);
-            params.put("toUserIds", s);
+            params.put("toUserIds", toUserIds);
 
             HttpUtils.get().url(coreManager.getConfig().ADDENTION_BATCH_ADD)
                     .params(params)
@@ -962,8 +961,7 @@ public class TXLFragment_B3 extends EasyFragment implements ChatBottomView.ChatB
         }
 
         @Override
-        public void onBindViewHolder(@NonNull MyFriendsHolder ViewHolder, @SuppressLint("RecyclerView") int position) {
-            MyFriendsHolder holder = ViewHolder;
+        public void onBindViewHolder(@NonNull MyFriendsHolder holder, @SuppressLint("RecyclerView") int position) {
             if (holder != null) {
                 Friend friend = list.get(position);
 

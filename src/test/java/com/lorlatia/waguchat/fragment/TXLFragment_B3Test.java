@@ -203,7 +203,7 @@ public class TXLFragment_B3Test extends AppTestBase {
 
     @Test
     public void addressBookListsContactsToAddAndToInvite() throws Exception {
-        String app = RuntimeEnvironment.getApplication().getString(com.qq.e.R.string.app_name) + ": ";
+        String app = RuntimeEnvironment.getApplication().getString(R.string.app_name) + ": ";
         List<String> rows = new ArrayList<>(listsFriendContacts() ? List.of("Bob Book", app + "Bobby", "已添加") : List.of());
         rows.addAll(List.of("Dave Book", app + "Dave", "添加", "Erin", "手机通讯录 : Erin", "邀请",
                 "Finn", "手机通讯录 : Finn", "邀请"));
