@@ -80,7 +80,7 @@ public class CircleCircleFragment extends EasyFragment {
         initData();
     }
 
-    List<Gift> links = new ArrayList<>();
+    List<Gift> gifts = new ArrayList<>();
     List<UserLinks> userLinksList = new ArrayList<>();
 
     public void initData() {
@@ -108,7 +108,7 @@ public class CircleCircleFragment extends EasyFragment {
                         // Only result code 1 touches the list. Any other code, or an error, keeps
                         // whatever links were shown before.
                         if (result.getResultCode() == 1) {
-                            ArrayList<UserLinks> list = (ArrayList<UserLinks>) result.getData();
+                            List<UserLinks> list = result.getData();
                             // The list is cleared and refilled in place rather than replaced,
                             // because the adapter holds this same List instance. Assigning a new
                             // list here would leave the adapter showing the old one.
@@ -146,8 +146,7 @@ public class CircleCircleFragment extends EasyFragment {
         mIvTitleRightRight.setVisibility(View.VISIBLE);
 
         mIvTitleRightRight.setImageResource(R.drawable.ic_app_add_black);
-        // This icon comes from the cn.smssdk.gui R class, not the app's own R.
-        mIvTitleRight.setImageResource(cn.smssdk.gui.R.drawable.smssdk_search);
+        mIvTitleRight.setImageResource(R.drawable.smssdk_search);
 
         mIvTitleRightRight.setOnClickListener(new View.OnClickListener() {
 
@@ -365,13 +364,13 @@ public class CircleCircleFragment extends EasyFragment {
                             // store: gift id -> name, then name -> photo. Reading a photo from an
                             // id therefore takes two lookups. If two gifts share a name, the photo
                             // of the later one in the list wins.
-                            links = (ArrayList<Gift>) result.getData();
+                            gifts = result.getData();
                             // cache gift id -> name, then name -> photo
-                            for (int i = 0; i < links.size(); i++) {
-                                PreferenceUtils.putString(App.getContext(), links.get(i).getGiftId(), links.get(i).getName());
+                            for (int i = 0; i < gifts.size(); i++) {
+                                PreferenceUtils.putString(App.getContext(), gifts.get(i).getGiftId(), gifts.get(i).getName());
                             }
-                            for (int i = 0; i < links.size(); i++) {
-                                PreferenceUtils.putString(App.getContext(), links.get(i).getName(), links.get(i).getPhoto());
+                            for (int i = 0; i < gifts.size(); i++) {
+                                PreferenceUtils.putString(App.getContext(), gifts.get(i).getName(), gifts.get(i).getPhoto());
                             }
 
                         } else {
@@ -476,14 +475,13 @@ public class CircleCircleFragment extends EasyFragment {
         }
 
         @Override
-        public UserLinksViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            UserLinksViewHolder holder = new UserLinksViewHolder(LayoutInflater.from(context).inflate(R.layout.child_user_links_item, viewGroup, false));
-            return holder;
+        public UserLinksViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            return new UserLinksViewHolder(LayoutInflater.from(context).inflate(R.layout.child_user_links_item, viewGroup, false));
         }
 
         @Override
-        public void onBindViewHolder(UserLinksViewHolder viewHolder, int i) {
-            UserLinks link = list.get(i);
+        public void onBindViewHolder(UserLinksViewHolder viewHolder, int position) {
+            UserLinks link = list.get(position);
             viewHolder.name.setText(link.getName());
             // Glide ties the load to the ImageView, so a new bind on a recycled holder takes over
             // that view's earlier request.

@@ -95,7 +95,7 @@ public class NearFragment extends EasyFragment {
     int type = 0;
     boolean issousuo = false;
 
-    public boolean isAuthenticated() {
+    public boolean isLoggedOut() {
         boolean login = coreManager.isLogin();
         if (!login) {
             coreManager.askReconnect();
@@ -113,10 +113,10 @@ public class NearFragment extends EasyFragment {
                 }
             switch (v.getId()) {
                 case R.id.new_comment:
-                    Intent intent1 = new Intent(getActivity(), NewZanActivityBase.class);
-                    intent1.putExtra("type", "ISNEAR");
-                    intent1.putExtra("OpenALL",true);
-                    startActivity(intent1);
+                    Intent newZanIntent = new Intent(getActivity(), NewZanActivityBase.class);
+                    newZanIntent.putExtra("type", "ISNEAR");
+                    newZanIntent.putExtra("OpenALL",true);
+                    startActivity(newZanIntent);
                     EventBus.getDefault().post(new JMMessageEventHongdian(0));
                     break;
                 case R.id.btn_send_picture:
@@ -274,7 +274,7 @@ public class NearFragment extends EasyFragment {
     }
 
     public void sendRed(String type, String money, String count, String greetings, String payPassword, boolean isPay) {
-        if (isAuthenticated()) {
+        if (isLoggedOut()) {
             return;
         }
         Map<String, String> params = new HashMap();
@@ -297,7 +297,6 @@ public class NearFragment extends EasyFragment {
 
                     @Override
                     public void onResponse(ObjectResult<RedPacket> result) {
-                        RedPacket redpacket = result.getData();
                         if (result.getResultCode() != 1) {
                             ToastUtil.showToast(getActivity(), result.getResultMsg());
                         } else {
@@ -447,7 +446,7 @@ public class NearFragment extends EasyFragment {
                                 }
                             }
                         }, coreManager.getConfig().isHideSearchFriend);
-                        mNearPopupWindow.getContentView().measure(0,0);
+                        mNearPopupWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
 
                         mNearPopupWindow.showAsDropDown(btnView, -(mNearPopupWindow.getContentView().getMeasuredWidth() - btnView.getWidth() / 2 - 40), 0);
                     }
@@ -494,9 +493,9 @@ public class NearFragment extends EasyFragment {
         switch (v.getId()) {
 
             case R.id.iv_title_right:
-                menuWindow = new JMSelectPicPopupWindow(getActivity(), NearFragment.this.itemsOnClick);
+                menuWindow = new JMSelectPicPopupWindow(getActivity(), itemsOnClick);
                 //显示窗口
-                menuWindow.getContentView().measure(0,0);
+                menuWindow.getContentView().measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
                 menuWindow.showAsDropDown(v, -(menuWindow.getContentView().getMeasuredWidth() - v.getWidth() / 2 - 40), 0);
                 break;
             case R.id.create_call_one:

@@ -235,7 +235,6 @@ public class NearbyDynamicFragment extends EasyFragment {
                                             Toast.makeText(getActivity(), "获取列表失败", Toast.LENGTH_SHORT).show();
                                         }
                                     }
-                                    int listSize = keywordsList.size();
                                     typeListRecyclerAdapter.notifyDataSetChanged();
                                 }
                             }
@@ -442,7 +441,7 @@ public class NearbyDynamicFragment extends EasyFragment {
         requestData(true);
         mAdapter.setOnCommentClickListener(new JMPublicMessageAdapter.OnCommentClickListener() {
             @Override
-            public void onComment(String event, String commitmentID, int s, String s1, PublicMessage publicMessage) {
+            public void onComment(String event, String commentedMessageId, int position, String s1, PublicMessage publicMessage) {
                 if (event.equals("Comment")) {
                     TrillCommentInputDialog dialog = new TrillCommentInputDialog(getActivity(), InternationalizationHelper.getString("ENTER_PINLUNT"), new TrillCommentInputDialog.OnSendCommentListener() {
                         @Override
@@ -458,7 +457,7 @@ public class NearbyDynamicFragment extends EasyFragment {
                             comment.setNickName(mUserName);
                             comment.setTime(TimeUtils.chat_time_current_time());
 
-                            addComment(commitmentID, comment);
+                            addComment(commentedMessageId, comment);
                         }
                     });
 
@@ -472,28 +471,28 @@ public class NearbyDynamicFragment extends EasyFragment {
         });
         mAdapter.setOnReplyClickListener(new JMPublicMessageAdapter.OnReplyClickListener() {
             @Override
-            public void onReply(String event, Comment comment, int s, String s1) {
+            public void onReply(String event, Comment comment, int position, String repliedMessageId) {
                 if (event.equals("Reply")) {
                     TrillCommentInputDialog dialog = new TrillCommentInputDialog(getActivity(), InternationalizationHelper.getString("JX_Reply") + "：" + comment.getNickName(), new TrillCommentInputDialog.OnSendCommentListener() {
                         @Override
                         public void sendComment(String msg) {
-                            Comment comment1 = new Comment();
-                            comment1 = comment1.clone();
-                            if (comment1 == null) {
-                                comment1 = new Comment();
+                            Comment reply = new Comment();
+                            reply = reply.clone();
+                            if (reply == null) {
+                                reply = new Comment();
                             }
 
-                            comment1.setToUserId(comment.getUserId());
-                            comment1.setToNickname(comment.getNickName());
-                            comment1.setToBody(comment.getToBody());
-                            comment1.setBody(msg);
-                            comment1.setUserId(mUserId);
-                            comment1.setNickName(mUserName);
-                            comment1.setTime(TimeUtils.chat_time_current_time());
+                            reply.setToUserId(comment.getUserId());
+                            reply.setToNickname(comment.getNickName());
+                            reply.setToBody(comment.getToBody());
+                            reply.setBody(msg);
+                            reply.setUserId(mUserId);
+                            reply.setNickName(mUserName);
+                            reply.setTime(TimeUtils.chat_time_current_time());
 
-                            // s is used as an index into mMessages when the reply is sent; see
-                            // Reply.
-                            Reply(s, comment1);
+                            // position is used as an index into mMessages when the reply is sent;
+                            // see Reply.
+                            Reply(position, reply);
                         }
                     });
 
@@ -740,7 +739,7 @@ public class NearbyDynamicFragment extends EasyFragment {
     }
 
     boolean dialogIsShow = false;
-    android.view.Window windowID = null;
+    android.view.Window commentWindow = null;
 
     /**
      * Sticky: the last MessageEvent posted before registration is delivered on register too. A
@@ -779,16 +778,16 @@ public class NearbyDynamicFragment extends EasyFragment {
                     comment.setTime(TimeUtils.chat_time_current_time());
                     addComment(message.id, comment);
                     dialogIsShow = false;
-                    // windowID is the window of the most recently opened comment dialog; the
+                    // commentWindow is the window of the most recently opened comment dialog; the
                     // keyboard is hidden after sending.
-                    if (windowID != null) {
-                        windowID.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    if (commentWindow != null) {
+                        commentWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     }
                 }
             });
             dialog.setOnDismissListener(d -> dialogIsShow = false);
             Window window = dialog.getWindow();
-            windowID = window;
+            commentWindow = window;
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 dialog.show();
@@ -796,7 +795,7 @@ public class NearbyDynamicFragment extends EasyFragment {
         }
     }
 
-    Window windowII = null;
+    Window replyWindow = null;
     boolean isDialogIsShow = false;
 
     @Subscribe(threadMode = ThreadMode.MainThread)
@@ -823,14 +822,14 @@ public class NearbyDynamicFragment extends EasyFragment {
 
                     Reply(replymeaage.id, comment);
                     isDialogIsShow = false;
-                    if (windowII != null) {
-                        windowII.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
+                    if (replyWindow != null) {
+                        replyWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
                     }
                 }
             });
             dialog.setOnDismissListener(d -> isDialogIsShow = false);
             Window window = dialog.getWindow();
-            windowII = window;
+            replyWindow = window;
             if (window != null) {
                 window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
                 dialog.show();
@@ -892,10 +891,10 @@ public class NearbyDynamicFragment extends EasyFragment {
                 });
     }
     //添加回复
-    private void Reply(final int s, final Comment comment) {
-        // Precondition: s must be a valid index into mMessages when sending; a refresh between
-        // opening the dialog and sending can change which message sits at s.
-        PublicMessage publicMessage = mMessages.get(s);
+    private void Reply(final int position, final Comment comment) {
+        // Precondition: position must be a valid index into mMessages when sending; a refresh
+        // between opening the dialog and sending can change which message sits at position.
+        PublicMessage publicMessage = mMessages.get(position);
         Map<String, String> params = new HashMap<String, String>();
         params.put("access_token", coreManager.getSelfStatus().accessToken);
         params.put("messageId", publicMessage.getMessageId());
@@ -988,8 +987,7 @@ public class NearbyDynamicFragment extends EasyFragment {
         @Override
         public TypeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(context).inflate(R.layout.type_item, parent, false);
-            TypeViewHolder typeViewHolder = new TypeViewHolder(inflate);
-            return typeViewHolder;
+            return new TypeViewHolder(inflate);
         }
 
         @Override
