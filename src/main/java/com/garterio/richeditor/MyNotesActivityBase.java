@@ -152,13 +152,12 @@ public class MyNotesActivityBase extends ActivityBase {
     /**
      * 压缩图片 返回上传路径
      */
-    private String uploadFile(String videoUri) {
+    private String uploadFile(String imageUri) {
         String selectImagePath =
-                ImageScaleUtils.getRealPathFromURI(this, Uri.parse(videoUri));
+                ImageScaleUtils.getRealPathFromURI(this, Uri.parse(imageUri));
         String newPath = ImageCompereUtils.compressImg(selectImagePath, 30);
         LogUtil.e(newPath);
-        String micrRoUu = "/upload/" + "10000000000" + "/" + "IMG_" + System.currentTimeMillis() + "." + newPath.substring(newPath.lastIndexOf(".") + 1);
-        return micrRoUu;
+        return "/upload/" + "10000000000" + "/" + "IMG_" + System.currentTimeMillis() + "." + newPath.substring(newPath.lastIndexOf(".") + 1);
     }
 
     @Override
@@ -424,7 +423,7 @@ public class MyNotesActivityBase extends ActivityBase {
                 noteBookImage = itemView.findViewById(R.id.noteBookImage); // 缩略图
                 noteBookTitle = itemView.findViewById(R.id.noteBookTitle); // 笔记标题
                 noteBookDescribe = itemView.findViewById(R.id.noteBookDescribe); // 笔记描述
-                time = itemView.findViewById(com.sdk.R.id.time); // 最近修改时间
+                time = itemView.findViewById(R.id.time); // 最近修改时间
                 showDetail = itemView.findViewById(R.id.showDetail); // 点击显示笔记明细
                 detailView = itemView.findViewById(R.id.detailView); // 显示明细
                 createTime = itemView.findViewById(R.id.createTime); // 创建时间
@@ -483,15 +482,15 @@ public class MyNotesActivityBase extends ActivityBase {
                 return 1;
             }
 
-            Map<String, String> params1 = new HashMap<>();
+            Map<String, String> uploadParams = new HashMap<>();
             // params[0] is the head item's original file name, as passed by uploadTaskHandle.
-            params1.put("access_token", coreManager.getSelfStatus().accessToken);
-            params1.put("userId", coreManager.getSelf().getUserId() + "");
-            params1.put("validTime", "-1");
+            uploadParams.put("access_token", coreManager.getSelfStatus().accessToken);
+            uploadParams.put("userId", coreManager.getSelf().getUserId() + "");
+            uploadParams.put("validTime", "-1");
 
             JMUploadService jmUploadService = new JMUploadService();
 
-            String json = jmUploadService.uploadMyNotesSingleFile(coreManager.getConfig().UPLOAD_URL, params1, params[0]);
+            String json = jmUploadService.uploadMyNotesSingleFile(coreManager.getConfig().UPLOAD_URL, uploadParams, params[0]);
 
             // 2- upload error
             if (TextUtils.isEmpty(json)) {
@@ -543,10 +542,10 @@ public class MyNotesActivityBase extends ActivityBase {
      * The argument is the JSON array written to mImageData. Each object becomes a map of its keys
      * to their string values.
      */
-    private void UploadNotes(String uri) {
+    private void UploadNotes(String imageData) {
         List<Map<String, String>> list = new ArrayList<>();
         try {
-            JSONArray jsonArray = new JSONArray(uri);
+            JSONArray jsonArray = new JSONArray(imageData);
             for (int i = 0; i < jsonArray.length(); i++) {
                 Map<String, String> data = new HashMap<>();
                 JSONObject object = jsonArray.getJSONObject(i);
@@ -563,20 +562,19 @@ public class MyNotesActivityBase extends ActivityBase {
         }
         if (queue.size() > 0) {
             MyNotesBook mn = queue.get(0);
-            Map<String, String> params3 = null;
-            params3 = new HashMap<>();
-            params3.put("access_token", coreManager.getSelfStatus().accessToken);//登陆的token
-            params3.put("userId", coreManager.getSelf().getUserId() + "");//登陆用户id
-            params3.put("title", mn.getNotebookName());
-            params3.put("createTime", "" + mn.getCreateTime());
-            params3.put("modifyTime", "" + mn.getLastEditTime());
-            params3.put("synchroTime", "" + mn.getLastSyncTime());
-            params3.put("synchState", "" + mn.getStatus());
-            params3.put("author", "" + mn.getShareUserEditTime());
+            Map<String, String> noteParams = new HashMap<>();
+            noteParams.put("access_token", coreManager.getSelfStatus().accessToken);//登陆的token
+            noteParams.put("userId", coreManager.getSelf().getUserId() + "");//登陆用户id
+            noteParams.put("title", mn.getNotebookName());
+            noteParams.put("createTime", "" + mn.getCreateTime());
+            noteParams.put("modifyTime", "" + mn.getLastEditTime());
+            noteParams.put("synchroTime", "" + mn.getLastSyncTime());
+            noteParams.put("synchState", "" + mn.getStatus());
+            noteParams.put("author", "" + mn.getShareUserEditTime());
             // The note's url is the "tUrl" value of the first uploaded image, empty without one.
-            params3.put("url", list.isEmpty() ? "" : "" + list.get(0).get("tUrl"));
+            noteParams.put("url", list.isEmpty() ? "" : "" + list.get(0).get("tUrl"));
             HttpUtils.get().url(coreManager.getConfig().NOTE_ADD_NOTE)
-                    .params(params3)
+                    .params(noteParams)
                     .build()
                     .execute(new JsonCallback() {
                         @Override

@@ -118,28 +118,27 @@ public class IflytekHelper {
             }
             mIatResults.put(sn, text);
             LogUtils.show(sn+"   "+text);
-            // This local builder shadows the field, hence this.resultBuffer below. Each piece gets
-            // a trailing space, e.g. "你好" then "世界" gives "你好 世界 ".
-            StringBuilder resultBuffer = new StringBuilder();
-            boolean isNull = false;
+            // Each piece gets a trailing space, e.g. "你好" then "世界" gives "你好 世界 ".
+            StringBuilder newText = new StringBuilder();
+            boolean hasResult = false;
             for (String key : mIatResults.keySet()) {
-                resultBuffer.append(mIatResults.get(key)).append(' ');
-                isNull = true;
+                newText.append(mIatResults.get(key)).append(' ');
+                hasResult = true;
             }
             // The map was just given an entry, so this always runs and no piece is carried over to
             // the next call.
-            if(isNull){
-                this.resultBuffer.append(resultBuffer.toString());
+            if(hasResult){
+                this.resultBuffer.append(newText.toString());
                 mIatResults.clear();
             }
         }
 
         @Override
-        public void onVolumeChanged(int i, byte[] bytes) {
+        public void onVolumeChanged(int volume, byte[] data) {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
             LogUtils.show("结束说话");
         }
 

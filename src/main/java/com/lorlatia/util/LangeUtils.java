@@ -72,7 +72,7 @@ public class LangeUtils {
     /**
      * Matches a placeholder such as {user.name} or {btn_ok}.
      */
-    private static Pattern compile = Pattern.compile("\\{{1}([a-zA-Z0-9_\\.-])*\\}{1}");
+    private static Pattern placeholderPattern = Pattern.compile("\\{{1}([a-zA-Z0-9_\\.-])*\\}{1}");
 
     public static String getLanguageVal(String key,String defVal){
         String languageVal = getLanguageVal(key);
@@ -85,7 +85,7 @@ public class LangeUtils {
      * whole result null.
      */
     public static String getLanguageVal(String key){
-        Matcher matcher = compile.matcher(key);
+        Matcher matcher = placeholderPattern.matcher(key);
         if(!matcher.find()){
             return _languageSet.get(key);
         }
@@ -101,7 +101,7 @@ public class LangeUtils {
             key = key.replace(group,s);
             // Rebuilt on the substituted text, so scanning restarts from the beginning and
             // placeholders inside inserted values are expanded too.
-            matcher = compile.matcher(key);
+            matcher = placeholderPattern.matcher(key);
         }
         return key;
     }

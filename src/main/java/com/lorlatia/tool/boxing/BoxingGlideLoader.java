@@ -46,7 +46,7 @@ public class BoxingGlideLoader implements IBoxingMediaLoader {
                 .asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String path, Target<Bitmap> target, boolean b) {
+                    public boolean onException(Exception e, String path, Target<Bitmap> target, boolean isFirstResource) {
                         // Returning true tells Glide the failure is handled, so it sets no error
                         // drawable. With no callback, Glide handles the failure itself.
                         if (callback != null) {
@@ -57,7 +57,7 @@ public class BoxingGlideLoader implements IBoxingMediaLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b2) {
+                    public boolean onResourceReady(Bitmap bitmap, String path, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         // The bitmap is set here and true is returned, so Glide does not set it a
                         // second time. With no callback, Glide's target sets it.
                         if (bitmap != null && callback != null) {
@@ -82,7 +82,7 @@ public class BoxingGlideLoader implements IBoxingMediaLoader {
                 .asBitmap()
                 .listener(new RequestListener<String, Bitmap>() {
                     @Override
-                    public boolean onException(Exception e, String path, Target<Bitmap> target, boolean b) {
+                    public boolean onException(Exception e, String path, Target<Bitmap> target, boolean isFirstResource) {
                         if (callback != null) {
                             callback.onFail(e);
                             return true;
@@ -91,7 +91,7 @@ public class BoxingGlideLoader implements IBoxingMediaLoader {
                     }
 
                     @Override
-                    public boolean onResourceReady(Bitmap bitmap, String s, Target<Bitmap> target, boolean b, boolean b2) {
+                    public boolean onResourceReady(Bitmap bitmap, String path, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         if (bitmap != null && callback != null) {
                             img.setImageBitmap(bitmap);
                             callback.onSuccess();

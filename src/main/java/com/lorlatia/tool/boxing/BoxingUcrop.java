@@ -45,7 +45,7 @@ public class BoxingUcrop implements IBoxingCrop {
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.withAspectRatio(option.getAspectRatioX(), option.getAspectRatioY());
         // The result comes back to fragment's onActivityResult under requestCode.
-        UCrop.of(uri, option.getDestination()).withOptions((options)).start(context, fragment, requestCode);
+        UCrop.of(uri, option.getDestination()).withOptions(options).start(context, fragment, requestCode);
     }
 
     /**

@@ -35,20 +35,20 @@ public class GlideMediaLoader {
         boolean isHttp = String.valueOf(iconUrl).startsWith("http");
         // context must be an Activity, Fragment or Context. Any other type makes with return null,
         // and this line then throws.
-        DrawableTypeRequest<String> loadre = with(context).load(iconUrl);
+        DrawableTypeRequest<String> request = with(context).load(iconUrl);
         
         // String.valueOf turns a null URL into "null", so this check never throws. The match
         // ignores case, e.g. a.GIF.
         if (String.valueOf(iconUrl).toLowerCase().endsWith(".gif")) {
             // 本地文件使用GifImageView
-            if ((imageView instanceof GifImageView)) {
+            if (imageView instanceof GifImageView) {
                 // GifImageView targets are drawn by AlxGifHelper instead of Glide.
                 AlxGifHelper.displayImage(iconUrl, (GifImageView) imageView,
 						500);
             } else {
                 // SOURCE keeps the original bytes on disk for GIF decoding. The cast requires an
                 // ImageView.
-                loadre.asGif().dontAnimate()
+                request.asGif().dontAnimate()
                         .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                         .placeholder(placeholder)
                         .into((ImageView) imageView);
@@ -56,7 +56,7 @@ public class GlideMediaLoader {
         } else {
             // ALL caches both the source and the resized result. The view must be an ImageView or
             // the cast throws.
-            loadre.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(placeholder).into((ImageView) imageView);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().placeholder(placeholder).into((ImageView) imageView);
         }
     }
 
@@ -65,11 +65,11 @@ public class GlideMediaLoader {
      */
 	public static void loadGif(Object context, final View imageView, final String iconUrl) {
         // iconUrl is taken as a local file path here, not a URL.
-        DrawableTypeRequest<File> loadre = with(context).load(new File(iconUrl));//new File(iconUrl)这货是个File格式
+        DrawableTypeRequest<File> request = with(context).load(new File(iconUrl));//new File(iconUrl)这货是个File格式
         if (String.valueOf(iconUrl).toLowerCase().endsWith(".gif")) {
             // In this branch the view must be a GifImageView.
             AlxGifHelper.displayImage(iconUrl, (GifImageView) imageView, 0);
-            loadre.asGif().dontAnimate()
+            request.asGif().dontAnimate()
                     .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                     .placeholder(0)
                     .listener(new RequestListener<File, GifDrawable>() {
@@ -86,7 +86,7 @@ public class GlideMediaLoader {
                     }).into((ImageView) imageView);
 
         } else {
-            loadre.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).into((ImageView) imageView);
+            request.diskCacheStrategy(DiskCacheStrategy.ALL).placeholder(0).into((ImageView) imageView);
         }
     }
 

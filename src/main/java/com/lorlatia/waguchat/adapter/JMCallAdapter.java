@@ -54,13 +54,12 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
 
     /**
      * Loads the other party's profile when the local user table has no entry. It then sets the
-     * name and attaches the redial handler, if the row still shows this call. The parameter named
-     * userType carries the id sent as "userId".
+     * name and attaches the redial handler, if the row still shows this call.
      */
-    private void loadOthersInfoFromNet(String userType, BaseViewHolder helper, Call call) {//根据userid 网络请求
+    private void loadOthersInfoFromNet(String userId, BaseViewHolder helper, Call call) {//根据userid 网络请求
         Map<String, String> params = new HashMap<>();
         params.put("access_token", CoreManager.requireSelfStatus(mContext).accessToken);
-        params.put("userId", userType);
+        params.put("userId", userId);
         HttpUtils.get().url(CoreManager.requireConfig(mContext).USER_GET_URL)
                 .params(params)
                 .build()
@@ -104,8 +103,8 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
      */
     private void setRedial(BaseViewHolder helper, Call call, LocalUser mLocalUser) {
         helper.setText(R.id.tex_name, mLocalUser.getNickName());
-        TextView viewById = helper.getView(R.id.btnDelete);
-        viewById.setOnClickListener(new View.OnClickListener() {
+        TextView redialButton = helper.getView(R.id.btnDelete);
+        redialButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Content types 103 and 100 redial as voice (type 1).
@@ -141,22 +140,22 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
                 chatMessage.setPacketId(UUID.randomUUID().toString().replaceAll("-", ""));
                 chatMessage.setTimeSend(TimeUtils.chat_time_current_time());
                 coreManager.sendChatMessage(mLocalUser.getUserId(), chatMessage);
-                Intent parms=new Intent(mContext, JMActionBackActivityBaseJitsi_pre.class);
-                parms.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                Intent intent=new Intent(mContext, JMActionBackActivityBaseJitsi_pre.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 if (type==1){
-                    parms.putExtra("isvoice",true);
+                    intent.putExtra("isvoice",true);
                 }else{
-                    parms.putExtra("isvoice",false);
+                    intent.putExtra("isvoice",false);
                 }
-                parms.putExtra("fromuserid",CoreManager.requireSelf(mContext).getUserId());
-                parms.putExtra("touserid",mLocalUser.getUserId());
-                parms.putExtra("username",mLocalUser.getNickName());
+                intent.putExtra("fromuserid",CoreManager.requireSelf(mContext).getUserId());
+                intent.putExtra("touserid",mLocalUser.getUserId());
+                intent.putExtra("username",mLocalUser.getNickName());
                 // The listener is optional. When set, it gets the fetched
                 // profile before the call screen starts.
                 if (onCallListener!=null){
                     onCallListener.onCall(mLocalUser);
                 }
-                activity.startActivity(parms);
+                activity.startActivity(intent);
 
 
             }
@@ -168,8 +167,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
      */
     @Override
     protected void convert(BaseViewHolder helper, Call item) {
-        final Call gtCall = item;
-        if (gtCall==null){
+        if (item==null){
             return;
         }
         ImageView img_type =helper.getView(R.id.img_type);//图标
@@ -204,7 +202,7 @@ public class JMCallAdapter extends BaseQuickAdapter<Call,BaseViewHolder> {
 
  // Duration is in seconds. Values under 60 show as e.g. "45秒". Otherwise minutes and remaining
  // seconds are shown, e.g. 125 becomes "2分5秒".
- int time=gtCall.getTime();
+ int time=item.getTime();
         if (time<60){
             helper.setText(R.id.tex_usetime,time+"秒");
         }else{

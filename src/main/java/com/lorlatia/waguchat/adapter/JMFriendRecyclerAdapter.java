@@ -87,8 +87,7 @@ public class JMFriendRecyclerAdapter extends xRecyclerView.xAdapter<JMFriendRecy
     @Override
     public VH onCreatexViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(mContext).inflate(R.layout.row_sort_friend, parent, false);
-        final VH vh = new VH(view);
-        return vh;
+        return new VH(view);
     }
 
     @Override
@@ -104,8 +103,8 @@ public class JMFriendRecyclerAdapter extends xRecyclerView.xAdapter<JMFriendRecy
             }
             // The badge count comes from the friend record with id "10001" for the current user.
             // That record must exist, since its unread count is read without a null check.
-            Friend obj = FriendDao.getInstance().getFriend(CoreManager.requireSelf(mContext).getUserId(), "10001");
-            int unReadNum = obj.getUnReadNum();
+            Friend newFriend = FriendDao.getInstance().getFriend(CoreManager.requireSelf(mContext).getUserId(), "10001");
+            int unReadNum = newFriend.getUnReadNum();
             if (unReadNum > 0) {
                 holder.num_tv.setText("" + unReadNum);
                 holder.num_tv.setVisibility(View.VISIBLE);

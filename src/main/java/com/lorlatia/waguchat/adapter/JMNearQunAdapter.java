@@ -64,7 +64,7 @@ public class JMNearQunAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
 
         // Inflate only when no recycled row is offered; the views below are looked up and
         // reassigned on every call.
@@ -78,7 +78,7 @@ public class JMNearQunAdapter extends BaseAdapter {
         TextView des_tv = view.findViewById(R.id.des_tv);
         TextView distance_tv = view.findViewById(R.id.distance_tv);
 
-        NearRoom room = nearRooms.get(i);
+        NearRoom room = nearRooms.get(position);
         nick_name_tv.setText(room.getName());
 
         // Head count first comes from the list data and is left unchanged when members is null.
@@ -89,9 +89,8 @@ public class JMNearQunAdapter extends BaseAdapter {
             prenum_tv.setText(members.size() + "人");
         }
         des_tv.setText(room.getDesc());
-        // Final copy of i for the lambda. Tapping time_tv passes the position and room to the join
-        // listener, or does nothing if none is set.
-        final int position = i;
+        // Tapping time_tv passes the position and room to the join listener, or does nothing if
+        // none is set.
         time_tv.setOnClickListener(v->{
             if (null != onJoinRoomClickListener)
         onJoinRoomClickListener.onJoinRoom(position,room);
@@ -129,7 +128,7 @@ public class JMNearQunAdapter extends BaseAdapter {
     }
 
     public interface OnJoinRoomClickListener {
-        void onJoinRoom(int i,NearRoom nearRoom);
+        void onJoinRoom(int position,NearRoom nearRoom);
     }
 
     /**

@@ -80,7 +80,7 @@ class RegisterActivityBase : ActivityBase() {
     /**
      * 已发送验证码的手机号（验证码由服务器在注册时校验）
      */
-    private var mRandCode: String? = null
+    private var mAuthCodePhone: String? = null
     private var tv_prefix: TextView? = null
     private var reckonTime = 60
 
@@ -260,7 +260,7 @@ class RegisterActivityBase : ActivityBase() {
         params["language"] = Locale.getDefault().language
         params["areaCode"] = mobilePrefix.toString()
         params["telephone"] = phoneStr
-        params["isRegister"] = 1.toString()
+        params["isRegister"] = "1"
         params["version"] = "1"
         params["imageCode"] = imageCodeStr
 
@@ -274,7 +274,7 @@ class RegisterActivityBase : ActivityBase() {
                         if (result.resultCode == 1) {
                             Log.d(TAG, "onResponse: auth code sent")
                             mSendAgainBtn!!.isEnabled = false
-                            mRandCode = phoneStr
+                            mAuthCodePhone = phoneStr
                             mReckonHandler.sendEmptyMessage(1)
                             ToastUtil.showToast(this@RegisterActivityBase, "短息验证码请求成功")
                         } else {
@@ -306,7 +306,7 @@ class RegisterActivityBase : ActivityBase() {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable) {
-                mRandCode = null
+                mAuthCodePhone = null
                 mImageCodeEdit!!.setText("")
                 mAuthCodeEdit!!.setText("")
             }
@@ -455,7 +455,7 @@ class RegisterActivityBase : ActivityBase() {
             ToastUtil.showToast(mContext, getString(R.string.please_input_auth_code))
             return
         }
-        if (mRandCode != null) {
+        if (mAuthCodePhone != null) {
             isSmsRegister = 1
             val intent = Intent(this, JMRegisterUserBasicInfoActivityBase::class.java)
             intent.putExtra(EXTRA_SMS_CODE, authCodeStr)
