@@ -14,17 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
  * rows; VERTICAL draws vertical lines between side-by-side items.
  */
 public class RecycleViewDivider extends RecyclerView.ItemDecoration {
-    private final boolean lines;
+    private final boolean horizontalLines;
     private final Paint paint = new Paint();
 
     public RecycleViewDivider(Context context, int orientation) {
-        lines = orientation == LinearLayoutManager.HORIZONTAL;
+        horizontalLines = orientation == LinearLayoutManager.HORIZONTAL;
         paint.setColor(0xFFE5E5E5);
     }
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        if (lines) {
+        if (horizontalLines) {
             outRect.set(0, 0, 0, 1);
         } else {
             outRect.set(0, 0, 1, 0);
@@ -35,7 +35,7 @@ public class RecycleViewDivider extends RecyclerView.ItemDecoration {
     public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
-            if (lines) {
+            if (horizontalLines) {
                 c.drawRect(child.getLeft(), child.getBottom(), child.getRight(), child.getBottom() + 1, paint);
             } else {
                 c.drawRect(child.getRight(), child.getTop(), child.getRight() + 1, child.getBottom(), paint);

@@ -1,6 +1,7 @@
 package com.lorlatia.waguchat.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class MessagePopupNewWindow extends PopupWindow {
         for (int id : ids) {
             getContentView().findViewById(id).setOnClickListener(listener);
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }

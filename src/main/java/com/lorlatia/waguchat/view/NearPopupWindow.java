@@ -1,6 +1,7 @@
 package com.lorlatia.waguchat.view;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,7 @@ public class NearPopupWindow extends PopupWindow {
         if (hideSearchFriend) {
             content.findViewById(R.id.a1).setVisibility(View.GONE);
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorlatia.waguchat.ui.circle;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,7 +23,7 @@ public class JMSelectPicPopupWindow extends PopupWindow {
         for (int id : ids) {
             getContentView().findViewById(id).setOnClickListener(itemsOnClick);
         }
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 }
