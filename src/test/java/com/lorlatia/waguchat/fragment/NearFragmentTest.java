@@ -42,7 +42,7 @@ public class NearFragmentTest extends AppTestBase {
         userId = me.getString("userId");
         controller = Robolectric.buildActivity(MainActivityBase.class).setup();
         main = controller.get();
-        shadow = shadowOf((Activity) main);
+        shadow = shadowOf(main);
         main.findViewById(R.id.main_tab_near).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         near = main.getSupportFragmentManager().findFragmentByTag("tab1").getView();

@@ -5,7 +5,7 @@ import com.lorlatia.waguchat.ui.base.EasyFragment;
 
 import zhishang.com.juyou.R;
 
-/** The contacts tab, version 2 (same jobs; not hosted by the app yet, added to the main screen). */
+/** The contacts tab, version 2 (the same tests; the app does not host it, so they add it to the main screen). */
 public class TXLFragment_B2Test extends TXLFragment_B3Test {
     @Override
     protected EasyFragment host(MainActivityBase main) {

@@ -22,7 +22,7 @@ import java.util.stream.Collectors;
 
 import cloud.wagukeji.im.waguchat.App;
 
-/** The DAO methods the first-commit code calls read back what was written before. */
+/** The DAO methods the app calls read back what was written before. */
 public class FriendDaoTest extends AppTestBase {
 
     @Test

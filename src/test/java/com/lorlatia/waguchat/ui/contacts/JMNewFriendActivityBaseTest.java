@@ -60,7 +60,7 @@ import cloud.wagukeji.im.waguchat.thirdpart.xmpp.ListenerManager;
 import im.ImConnection;
 import zhishang.com.juyou.R;
 
-/** The "new friends" screen, version 1 (version 2's test runs the same jobs on its screen). */
+/** The "new friends" screen, version 1 (version 2's test runs the same tests on its screen). */
 public class JMNewFriendActivityBaseTest extends AppTestBase {
     private static final String QR = "http://www.invite.example/qr/a?action=";
     private ActivityController<? extends Activity> ctl, main;
@@ -103,7 +103,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         seed("u2", "Bob", 500, 11, "Hello from Bob");
         seed("u3", "Carol", 500, 16, "invited");
         seed("u4", "Dan", 503, 0, "Dan follows you");
-        Friend system = friend("10001", 8);
+        Friend system = friend("10001", Friend.STATUS_SYSTEM);
         system.setUnReadNum(3);
         FriendDao.getInstance().createOrUpdateFriend(system);
         open();
@@ -133,7 +133,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         assertEquals(2, call("user/get/url", "access_token=" + token + "&userId=" + bob)
                 .getJSONObject("data").getJSONObject("friends").getIntValue("status"));
         assertEquals(501, sentTo(bob).getIntValue("type"));
-        assertEquals(2, FriendDao.getInstance().getFriend(me, bob).getStatus());
+        assertEquals(Friend.STATUS_FRIEND, FriendDao.getInstance().getFriend(me, bob).getStatus());
         assertEquals(12, stored(bob).getState());
         assertTrue(texts(row(bob)).contains(str(R.string.view_nf_friends)));
         assertEquals(View.GONE, row(bob).findViewById(R.id.nf_agree).getVisibility());
@@ -256,7 +256,7 @@ public class JMNewFriendActivityBaseTest extends AppTestBase {
         assertEquals(UserListActivityBase.class.getName(), search.getComponent().getClassName());
         assertEquals("Bob", search.getStringExtra("key_word"));
         assertEquals(7, search.getIntExtra("show_time", -1));
-        // sex and ages are forced to "all" (documented).
+        // sex and ages are forced to "all": the screen overwrites the form's choices.
         assertEquals(0, search.getIntExtra("sex", -1));
         assertEquals(0, search.getIntExtra("min_age", -1));
         assertEquals(200, search.getIntExtra("max_age", -1));

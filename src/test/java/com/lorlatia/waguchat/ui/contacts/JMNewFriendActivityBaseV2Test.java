@@ -10,7 +10,7 @@ import org.junit.Test;
 
 import zhishang.com.juyou.R;
 
-/** The "new friends" screen, version 2: the jobs of version 1 on its own screen, plus row taps. */
+/** The "new friends" screen, version 2: the tests of version 1 on its own screen, plus row taps. */
 public class JMNewFriendActivityBaseV2Test extends JMNewFriendActivityBaseTest {
 
     @Override
