@@ -7,7 +7,7 @@ set -e
 T=$1; FW=$2; CP=$3
 cd "$(dirname "$0")/.."
 mkdir -p "$T/classes" "$T/aar" "$T/generated-sources/r"
-RES=(); PKGS="cn.smssdk.gui:com.qq.e:com.sdk:com.horcrux.svg"; ASM=()
+RES=(); PKGS=""; ASM=()
 IFS=: read -ra ENTRIES <<< "$CP"
 for f in "${ENTRIES[@]}" "$T"/aars/*.aar; do
     case "$f" in
@@ -29,4 +29,4 @@ if [ ! -f "$T/classes/com/bumptech/glide/Glide.class" ]; then
     java -cp "$(IFS=:; echo "${ASM[*]}")" build/Jetify.java "$GLIDE" "$T/classes"
 fi
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${RES[@]}" \
-    -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "$PKGS"
+    -I "$FW" -J "$T/generated-sources/r" -F "$T/resources.ap_" --extra-packages "${PKGS#:}"
